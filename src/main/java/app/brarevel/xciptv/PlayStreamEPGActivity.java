@@ -1502,7 +1502,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
         ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(posterUrl).g()).f(2131233217)).into(posterImage);
 
-        if (resumeEntries.size() == 0) {
+        if (epgEntryCount == 0) {
             headerTitle.setText(streamName);
             programTitle.setText(context.getString(2131952069));
             programTime.setText("");
@@ -1744,6 +1744,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 }
             } else {
                 if (PrefHelper.valueEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
+                    epgChannelName = streamName;
                     fetchEpgFromServer();
                 }
             }
@@ -1813,6 +1814,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 }
             } else {
                 if (PrefHelper.valueEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
+                    epgChannelName = streamName;
                     fetchEpgFromServer();
                 }
             }

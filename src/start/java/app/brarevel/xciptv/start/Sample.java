@@ -90,9 +90,12 @@ public final class Sample {
                         "title", c[1] + " programme " + (i + 2), "description", "About " + c[1] + " at hour " + (i + 2)));
             }
         }
+        profiles.close();
+        epg.close();
         if (settings.containsKey("resume")) {
             app.insert("resume", null, values("title", "Sample Film", "stream_key", "1-501", "position", settings.get("resume")));
         }
+        app.close();
         O_2.mediaDurationMs = "live".equals(sample) ? O_2.TIME_UNSET : 600000L;
         MediaPlayer.mediaLengthMs = "live".equals(sample) ? 0L : 600000L;
 

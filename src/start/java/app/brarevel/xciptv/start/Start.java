@@ -59,10 +59,8 @@ public final class Start {
     private int toasts;
 
     public static void main(String[] args) {
-        for (String arg : args) {
-            int eq = arg.indexOf('=');
-            SETTINGS.put(arg.substring(0, Math.max(eq, 0)), arg.substring(eq + 1));
-        }
+        // The test runs in Robolectric's own class loader, so the settings go by a system property.
+        System.setProperty("start.settings", String.join("\n", args));
         Result result = JUnitCore.runClasses(Start.class);
         result.getFailures().forEach(f -> System.out.println(f.getTrace()));
         System.exit(result.wasSuccessful() ? 0 : 1);
@@ -70,6 +68,10 @@ public final class Start {
 
     @Test
     public void run() throws Exception {
+        for (String arg : System.getProperty("start.settings", "").split("\n")) {
+            int eq = arg.indexOf('=');
+            SETTINGS.put(arg.substring(0, Math.max(eq, 0)), arg.substring(eq + 1));
+        }
         Intent intent = Sample.load(RuntimeEnvironment.getApplication(), SETTINGS);
         ActivityController<PlayStreamEPGActivity> controller =
                 Robolectric.buildActivity(PlayStreamEPGActivity.class, intent).setup();
@@ -187,7 +189,7 @@ public final class Start {
 
     /** Visible texts, lists with the selected row marked, and the focused control. */
     private static void describe(View view, StringBuilder out) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || view.getAlpha() == 0F) return;
         String name = view.getId() > 0 && (view.getId() >>> 24) == 0x7f
                 ? view.getResources().getResourceEntryName(view.getId()) : "";
         String focus = view.isFocused() ? " (focused)" : "";
