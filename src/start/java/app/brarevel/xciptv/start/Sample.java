@@ -33,8 +33,9 @@ import settings.AppPrefs;
  * around now, a film and a series, in the app's databases and session settings. Settings given as
  * KEY=VALUE override it: ORT_* keys go to the session settings, pref.KEY to the app preferences,
  * "sample" picks live, film or series, "server" points the profile at a panel server (the stream
- * paths are then built from it), "resume" stores a film resume point in ms, "url" replaces the
- * first stream's URL, "position" is the launched channel's or episode's index.
+ * paths are then built from it), "resume" stores a resume point in ms for the film or first episode, "url" replaces the
+ * first stream's URL, "position" is the launched channel's or episode's index,
+ * "isTrailer" marks the film as a trailer.
  */
 public final class Sample {
     /** The shipped file that the sample's streams play. */
@@ -93,7 +94,8 @@ public final class Sample {
         profiles.close();
         epg.close();
         if (settings.containsKey("resume")) {
-            app.insert("resume", null, values("title", "Sample Film", "stream_key", "1-501", "position", settings.get("resume")));
+            app.insert("resume", null, values("title", "Sample", "stream_key", "1-" + ("film".equals(sample) ? "501" : "601"),
+                    "position", settings.get("resume")));
         }
         app.close();
         O_2.mediaDurationMs = "live".equals(sample) ? O_2.TIME_UNSET : 600000L;
@@ -109,7 +111,7 @@ public final class Sample {
 
         String position = settings.getOrDefault("position", "0");
         Intent intent = new Intent(context, PlayStreamEPGActivity.class).putExtra("position", position)
-                .putExtra("isTrailer", "no").putExtra("movie_poster_from_list", "");
+                .putExtra("isTrailer", settings.getOrDefault("isTrailer", "no")).putExtra("movie_poster_from_list", "");
         if ("live".equals(sample)) {
             String[] channel = channels[Integer.parseInt(position)];
             return intent.putExtra("name", channel[1]).putExtra("stream_id", channel[0]).putExtra("streamurl",
@@ -119,9 +121,11 @@ public final class Sample {
             return intent.putExtra("name", "Sample Film").putExtra("stream_id", "501").putExtra("program_desc",
                     "A sample film").putExtra("streamurl", settings.getOrDefault("url", MEDIA));
         }
-        return intent.putExtra("name", "Sample Series E1").putExtra("stream_id", "601").putExtra("program_desc",
-                "Season: 1 Episode: 1").putExtra("streamurl",
-                settings.getOrDefault("url", direct.isEmpty() ? server + "/series/demo/demo123/601.ts" : direct));
+        JSONObject episode = episodes.getJSONObject(Integer.parseInt(position));
+        return intent.putExtra("name", episode.getString("title")).putExtra("stream_id", episode.getString("id"))
+                .putExtra("program_desc", "Season: 1 Episode: " + episode.getString("episode_num")).putExtra("streamurl",
+                        settings.getOrDefault("url", direct.isEmpty() ? server + "/series/demo/demo123/"
+                                + episode.getString("id") + ".ts" : direct));
     }
 
     private static ContentValues values(String... pairs) {

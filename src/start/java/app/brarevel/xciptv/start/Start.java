@@ -104,7 +104,8 @@ public final class Start {
                         + activity.prefs.getString("last_channel_name", null) + " last_profile="
                         + activity.prefs.getString("last_profile", null) + " visible="
                         + AppPrefs.getInstance().getBoolean("ORT_isPlayStreamEPGActivityVisible", false) + " online="
-                        + AppPrefs.getInstance().getString("ORT_USER_ONLINE_STATUS", ""));
+                        + AppPrefs.getInstance().getString("ORT_USER_ONLINE_STATUS", "") + " resume point="
+                        + activity.dbHelper.getResumeCount("1-" + activity.streamId) + "ms");
                 return;
             }
             print();
@@ -148,10 +149,10 @@ public final class Start {
 
     /** Lets background work post its results, then runs the main looper for the given seconds. */
     private static void settle(int seconds) throws InterruptedException {
-        for (int i = 0; i <= seconds; i++) {
-            Thread.sleep(150);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(i < seconds ? 1000 : 100));
-        }
+        Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds).plusMillis(100));
+        Thread.sleep(150);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void print() {
