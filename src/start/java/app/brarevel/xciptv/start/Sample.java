@@ -99,6 +99,8 @@ public final class Sample {
         }
         app.close();
         O_2.mediaDurationMs = "live".equals(sample) ? O_2.TIME_UNSET : 600000L;
+        O_2.mediaAudioTracks = "live".equals(sample) ? 1 : 2;
+        O_2.mediaTextTracks = "live".equals(sample) ? 0 : 1;
         MediaPlayer.mediaLengthMs = "live".equals(sample) ? 0L : 600000L;
 
         JSONArray episodes = new JSONArray();

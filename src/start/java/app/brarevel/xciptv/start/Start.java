@@ -9,7 +9,8 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -207,8 +208,20 @@ public final class Start {
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             out.append(name).append(": ").append(((TextView) view).getText().toString().trim().replace("\n", " | "))
                     .append(focus).append('\n');
-        } else if (view instanceof ImageButton) {
-            out.append("[").append(view.getContentDescription()).append("]").append(focus).append('\n');
+        } else if (view instanceof SeekBar) {
+            out.append(name).append(": ").append(((SeekBar) view).getProgress()).append('/')
+                    .append(((SeekBar) view).getMax()).append(focus).append('\n');
+        } else if (view instanceof ProgressBar) {
+            out.append(name).append(" (spinning)\n");
+        } else if (view.getContentDescription() != null) {
+            out.append("[").append(view.getContentDescription());
+            for (int picture : new int[] {2131232103, 2131232104}) {
+                if (view.getBackground() != null && view.getBackground().getConstantState()
+                        == view.getContext().getDrawable(picture).getConstantState()) {
+                    out.append(": ").append(view.getResources().getResourceEntryName(picture));
+                }
+            }
+            out.append("]").append(focus).append('\n');
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) describe(((ViewGroup) view).getChildAt(i), out);
