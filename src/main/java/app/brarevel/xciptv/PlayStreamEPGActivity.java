@@ -415,7 +415,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     public final L0_2 touchListener;
     /**
      * Receiver passed to i0.c_2 in onResume with an IntentFilter for the
-     * "PlayStreamEPGActivityProgramAndMessageReceiver" action, and to i0.c_2 again in onDestroy.
+     * "PlayStreamEPGActivityProgramAndMessageReceiver" action, and to i0.c_2 again in onPause and
+     * onDestroy.
      */
     public final G_2 resumeReceiver;
 
@@ -2717,6 +2718,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         AppPrefs.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", false);
 
         Log.v("XCIPTV_TAG", "onPause()...");
+        i0.c_2.a(this).d(resumeReceiver);
 
         super.onPause();
     }

@@ -178,10 +178,11 @@ public final class Start {
                     exo.getTrackSelectionParameters().textDisabled ? "off" : "on", exo.getTrackSelectionParameters().audioTrack));
         } else if (vlc != null && !vlc.isReleased()) {
             out.append(String.format("player VLC: %s %s time=%ds length=%ds volume=%d subtitleTrack=%d aspect=%s scale=%.0f"
-                            + " window=%dx%d%n  options=%s%n  media options=%s hw=%s%n", vlc.getMedia().getUri(),
+                            + " window=%dx%d recordings=%d%n  options=%s%n  media options=%s hw=%s%n", vlc.getMedia().getUri(),
                     vlc.isPlaying() ? "playing" : "paused", vlc.getTime() / 1000, vlc.getLength() / 1000, vlc.getVolume(),
                     vlc.getSpuTrack(), vlc.getAspectRatio(), vlc.getScale(), vlc.getVLCVout().getWindowWidth(),
-                    vlc.getVLCVout().getWindowHeight(), activity.libVlc.getOptions(), vlc.getMedia().getOptions(),
+                    vlc.getVLCVout().getWindowHeight(), activity.recordReceiver.getReadableDatabase()
+                            .rawQuery("SELECT * FROM recordings", null).getCount(), activity.libVlc.getOptions(), vlc.getMedia().getOptions(),
                     vlc.getMedia().isHWDecoderEnabled()));
         } else {
             out.append("player: none\n");
