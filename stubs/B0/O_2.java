@@ -152,24 +152,12 @@ public class O_2 {
         return playWhenReady && state == 3;
     }
 
-    public boolean getPlayWhenReady() {
-        return playWhenReady;
-    }
-
     public O0.a_2 getMediaSource() {
         return mediaSource;
     }
 
     public m0.k0_2 getTrackSelectionParameters() {
         return trackParameters;
-    }
-
-    public int getRepeatMode() {
-        return repeatMode;
-    }
-
-    public boolean isReleased() {
-        return released;
     }
 
     /** Fixes the current position as the new base before a change of playing state. */

@@ -27,20 +27,13 @@ public class AppPrefs {
         values.put(key, value);
     }
 
-    /** The stored int (an Integer or a String holding a number), 0 when absent. */
+    /** The stored number, 0 when absent or not a number. */
     public int getInt(String key) {
-        Object value = values.get(key);
-        if (value instanceof Integer) {
-            return (Integer) value;
+        try {
+            return Integer.parseInt(getString(key, "0").trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
-        if (value instanceof String) {
-            try {
-                return Integer.parseInt(((String) value).trim());
-            } catch (NumberFormatException e) {
-                return 0;
-            }
-        }
-        return 0;
     }
 
     public boolean getBoolean(String key, boolean def) {

@@ -32,10 +32,6 @@ public class PlayerView extends FrameLayout {
     public void setUseController(boolean useController) {
     }
 
-    public O_2 getPlayer() {
-        return player;
-    }
-
     public int getResizeMode() {
         return resizeMode;
     }

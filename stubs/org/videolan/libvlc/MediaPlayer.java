@@ -306,10 +306,6 @@ public class MediaPlayer {
         }
 
         @Override
-        public void detachViews() {
-        }
-
-        @Override
         public void setWindowSize(int width, int height) {
             this.width = width;
             this.height = height;

@@ -9,8 +9,6 @@ public interface IVLCVout {
 
     void attachViews();
 
-    void detachViews();
-
     void setWindowSize(int width, int height);
 
     int getWindowWidth();
