@@ -113,39 +113,25 @@ public final class Start {
         }
     }
 
-    /** Touches the named view as a finger would, or clicks a row of a list. */
+    /** Touches the named view (in an open dialog first) as a finger would, or clicks a row of a list. */
     private void tap(String[] words) {
-        View view = activity.findViewById(activity.getResources().getIdentifier(words[1], "id", activity.getPackageName()));
-        if (view instanceof ListView && words.length > 2) {
-            ListView list = (ListView) view;
-            int row = Integer.parseInt(words[2]);
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
-            return;
-        }
+        int id = activity.getResources().getIdentifier(words[1], "id", activity.getPackageName());
+        View view = activity.findViewById(id);
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            View inDialog = dialog.isShowing() ? dialog.findViewById(view == null ? -1 : view.getId()) : null;
-            if (inDialog != null) view = inDialog;
-        }
-        if (view == null) {
-            view = findInDialogs(words[1]);
+            if (dialog.isShowing() && dialog.findViewById(id) != null) view = dialog.findViewById(id);
         }
         if (view == null) {
             System.out.println("no view " + words[1]);
-            return;
+        } else if (view instanceof ListView && words.length > 2) {
+            int row = Integer.parseInt(words[2]);
+            ((ListView) view).performItemClick(null, row, row);
+        } else {
+            long now = android.os.SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2F;
+            float y = view.getHeight() / 2F;
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         }
-        long now = android.os.SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2F;
-        float y = view.getHeight() / 2F;
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
-    private View findInDialogs(String name) {
-        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.findViewById(id) != null) return dialog.findViewById(id);
-        }
-        return null;
     }
 
     /** Lets background work post its results, then runs the main looper for the given seconds. */
