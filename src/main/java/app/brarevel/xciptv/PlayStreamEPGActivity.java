@@ -320,8 +320,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      */
     public final PlayStreamEPGActivity self = this;
     /**
-     * Channel name sent in the server EPG query; parseEpgResponse sets it to streamName when a
-     * scheduled refresh is due.
+     * Channel name sent in the server EPG query; playNextChannel and playPreviousChannel set it to
+     * streamName, and parseEpgResponse does when a scheduled refresh is due.
      */
     public String epgChannelName = "";
     public boolean isFirstRun = true;
