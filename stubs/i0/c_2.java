@@ -7,20 +7,15 @@ import android.content.Context;
 import android.content.IntentFilter;
 
 public class c_2 {
-    private static c_2 instance;
     private final Context context;
 
     private c_2(Context context) {
         this.context = context;
     }
 
-    /** The instance for the application context. */
-    public static synchronized c_2 a(Context context) {
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        if (instance == null || instance.context != app) {
-            instance = new c_2(app);
-        }
-        return instance;
+    /** The manager of the application context. */
+    public static c_2 a(Context context) {
+        return new c_2(context.getApplicationContext());
     }
 
     /** Registers receiver for filter. */

@@ -15,15 +15,13 @@ import java.net.URLConnection;
 public class RequestBuilder {
     private final String url;
     private int placeholder;
-    private boolean centerCrop;
 
     RequestBuilder(String url) {
         this.url = url;
     }
 
-    /** Centre crop in the library; only a flag here. */
+    /** Centre crop in the library; the stand-in shows the image as it is. */
     public RequestBuilder g() {
-        centerCrop = true;
         return this;
     }
 
