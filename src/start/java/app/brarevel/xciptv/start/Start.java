@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.ListView;
@@ -16,6 +17,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.brarevel.xciptv.PlayStreamEPGActivity;
+
+import dalvik.system.CloseGuard;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,6 +58,9 @@ public final class Start {
             "center", KeyEvent.KEYCODE_DPAD_CENTER, "back", KeyEvent.KEYCODE_BACK, "playpause",
             KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, "stop", KeyEvent.KEYCODE_MEDIA_STOP, "ff",
             KeyEvent.KEYCODE_MEDIA_FAST_FORWARD, "rew", KeyEvent.KEYCODE_MEDIA_REWIND);
+    private static final Map<Integer, Integer> DIRECTIONS = Map.of(KeyEvent.KEYCODE_DPAD_UP, View.FOCUS_UP,
+            KeyEvent.KEYCODE_DPAD_DOWN, View.FOCUS_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, View.FOCUS_LEFT,
+            KeyEvent.KEYCODE_DPAD_RIGHT, View.FOCUS_RIGHT);
 
     private PlayStreamEPGActivity activity;
     private int toasts;
@@ -69,6 +75,8 @@ public final class Start {
 
     @Test
     public void run() throws Exception {
+        // The host's warnings on databases left open would bury the printed screens.
+        CloseGuard.setReporter((message, allocationSite) -> { });
         for (String arg : System.getProperty("start.settings", "").split("\n")) {
             int eq = arg.indexOf('=');
             SETTINGS.put(arg.substring(0, Math.max(eq, 0)), arg.substring(eq + 1));
@@ -84,9 +92,7 @@ public final class Start {
             String[] words = line.trim().split(" ", 3);
             System.out.println("> " + line.trim());
             if (KEYS.containsKey(words[0])) {
-                int code = KEYS.get(words[0]);
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                key(KEYS.get(words[0]));
             } else if ("tap".equals(words[0]) && words.length > 1) {
                 tap(words);
             } else if ("wait".equals(words[0]) && words.length > 1) {
@@ -111,6 +117,29 @@ public final class Start {
             }
             print();
         }
+    }
+
+    /**
+     * Delivers a key as the device does: to the shown dialog's window if a dialog is open, else to
+     * the activity, down then up; an arrow's key-down that nothing consumes moves the focus, or
+     * gives it to the default view when nothing has it.
+     */
+    private void key(int code) {
+        Window.Callback target = activity;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) target = dialog;
+        }
+        Window window = target == activity ? activity.getWindow() : ((Dialog) target).getWindow();
+        int direction = DIRECTIONS.getOrDefault(code, 0);
+        if (!target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != 0) {
+            View focused = window.getCurrentFocus();
+            if (focused == null) {
+                window.getDecorView().restoreDefaultFocus();
+            } else if (focused.focusSearch(direction) != null) {
+                focused.focusSearch(direction).requestFocus(direction);
+            }
+        }
+        target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     /** Touches the named view (in an open dialog first) as a finger would, or clicks a row of a list. */
@@ -151,6 +180,9 @@ public final class Start {
                 out.append("dialog:\n");
                 describe(dialog.getWindow().getDecorView(), out);
             }
+        }
+        if (activity.getWindow().getAttributes().screenBrightness >= 0F) {
+            out.append(String.format("window brightness: %.2f%n", activity.getWindow().getAttributes().screenBrightness));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
         for (; toasts < shown.size(); toasts++) out.append("toast: ").append(ShadowToast.getTextOfLatestToast()).append('\n');
