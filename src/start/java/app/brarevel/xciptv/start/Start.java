@@ -125,18 +125,19 @@ public final class Start {
      * gives it to the default view when nothing has it.
      */
     private void key(int code) {
-        Window.Callback target = activity;
+        Window window = activity.getWindow();
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing()) target = dialog;
+            if (dialog.isShowing()) window = dialog.getWindow();
         }
-        Window window = target == activity ? activity.getWindow() : ((Dialog) target).getWindow();
+        Window.Callback target = window.getCallback();
         int direction = DIRECTIONS.getOrDefault(code, 0);
         if (!target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code)) && direction != 0) {
             View focused = window.getCurrentFocus();
+            View next = focused == null ? null : focused.focusSearch(direction);
             if (focused == null) {
                 window.getDecorView().restoreDefaultFocus();
-            } else if (focused.focusSearch(direction) != null) {
-                focused.focusSearch(direction).requestFocus(direction);
+            } else if (next != null) {
+                next.requestFocus(direction);
             }
         }
         target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
