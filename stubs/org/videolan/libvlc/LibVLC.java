@@ -1,5 +1,5 @@
 // Stand-in for org.videolan.libvlc.LibVLC (the native VLC library instance): keeps the options
-// it was created with; no native code.
+// it was created with and whether it was released; no native code.
 package org.videolan.libvlc;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import java.util.List;
 
 public class LibVLC {
     private final List<String> options;
+    private boolean released;
 
     public LibVLC(Context context, List<String> options) {
         this.options = new ArrayList<>(options);
@@ -20,5 +21,10 @@ public class LibVLC {
     }
 
     public void release() {
+        released = true;
+    }
+
+    public boolean isReleased() {
+        return released;
     }
 }

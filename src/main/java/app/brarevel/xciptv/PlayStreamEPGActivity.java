@@ -690,8 +690,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         arrayList.add("--ts-seek-percent");
         arrayList.add("--no-ts-cc-check");
 
-        // A new LibVLC and MediaPlayer are created on every call. The libVlc field always points
-        // to the latest one.
+        // A new LibVLC and MediaPlayer are created on every call, after releasePlayers released
+        // the previous ones. The libVlc field always points to the latest one.
         libVlc = new LibVLC(self, arrayList);
 
         vlcPlayer = new MediaPlayer(libVlc);
@@ -755,8 +755,9 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         vlcPlayer.setEventListener(new a3.i_2(this, 16));
         applyZoomMode(true);
 
-        // TV and FAV play at once. VOD and SERIES first check for a resume row keyed by
-        // PrefHelper.appendValue on ORT_PROFILE_ID with "-", followed by streamId.
+        // TV and FAV play at once, as RADIO and CATCHUP do in the last branch. VOD and SERIES
+        // first check for a resume row keyed by PrefHelper.appendValue on ORT_PROFILE_ID with "-",
+        // followed by streamId.
         if ("TV".equals(AppPrefs.getInstance().getString("ORT_WHICH_CAT", "TV"))
                 || PrefHelper.valueEquals("ORT_WHICH_CAT", "TV", "FAV")) {
             vlcPlayer.play();
@@ -798,6 +799,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 playOrResume();
             }
             startEpgPolling();
+        } else {
+            vlcPlayer.play();
         }
     }
 
@@ -1007,7 +1010,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      * v() plus ms would pass A(), the target becomes A() minus 2000 and the status badge is
      * cleared. For example, v() = 50000, ms = 10000 and A() = 55000 give j(5, 53000). Otherwise
      * the target is cast to int and progressSeekBar shows v()/1000. VLC is moved only while
-     * isPlaying() is true.
+     * isPlaying() is true, and to its length minus 2000 when the skip would pass the end.
      */
     public final void seekForward(int ms) {
         resetOverlayTimers();
@@ -1025,7 +1028,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         } else if (PrefHelper.valueEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
             // VLC seek forward
             if (vlcPlayer.getTime() + (long) ms > vlcPlayer.getLength()) {
-                vlcPlayer.setTime(vlcPlayer.getTime() - (long) ms);
+                vlcPlayer.setTime(vlcPlayer.getLength() - 2000L);
             } else {
                 vlcPlayer.setTime(vlcPlayer.getTime() + (long) ms);
             }
@@ -1100,11 +1103,11 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         resumeEntries = null;
         resumeEntries = new ArrayList<>();
 
-        // Spaces are encoded as %20 and CR/LF runs removed so that channel names and the decrypted
-        // token cannot break the query string.
+        // The channel name is URL-encoded, other spaces are encoded as %20 and CR/LF runs removed
+        // so that channel names and the decrypted token cannot break the query string.
         String url = (Encrypt.decrypt(profileUtil.serverUrl) + "/server/get_epg_info?token="
-                + Encrypt.decrypt(prefs.getString("token", null)) + "&ch_name=" + epgChannelName + "&from_year="
-                + String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "&from_month="
+                + Encrypt.decrypt(prefs.getString("token", null)) + "&ch_name=" + Uri.encode(epgChannelName)
+                + "&from_year=" + String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "&from_month="
                 + Methods.getCurrentMonth() + "&to_month=" + Methods.getCurrentMonth()).replaceAll(" ", "%20")
                 .replaceAll("[\\r\\n]+", "");
 
@@ -1273,12 +1276,16 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
     /**
      * Restarts both overlay timers: controlsTask (V0_2 selector 4) after 10 s and hideOverlayTask
-     * (V0_2 selector 0) after 5 s. Only the hide task is removed from its handler first. Seeking,
+     * (V0_2 selector 0) after 5 s. Both are removed from their handlers first. Seeking,
      * showControls and resuming playback all call it, so the controls stay visible while the user
      * keeps interacting.
      */
     public final void resetOverlayTimers() {
         overlayPending = false;
+
+        if (controlsTask != null) {
+            overlayHandler.removeCallbacks(controlsTask);
+        }
 
         overlayHandler = new Handler(Looper.getMainLooper());
         controlsTask = new V0_2(this, 4);
@@ -1548,7 +1555,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     /**
      * Releases only the engine named by ORT_WHICH_PLAYER. The Exo player is released, nulled and
      * detached from its view, so later null checks in pauseExo and saveResumePosition skip it. The
-     * VLC player is released, but the field keeps its reference.
+     * VLC player and its LibVLC are released, but the fields keep their references.
      */
     public final void releasePlayers() {
 
@@ -1563,6 +1570,9 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
             MediaPlayer mediaPlayer = vlcPlayer;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
+            }
+            if (libVlc != null) {
+                libVlc.release();
             }
         }
     }
@@ -2202,8 +2212,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 if (prefs.contains("plyer_vlc_buffer") && prefs.getString("plyer_vlc_buffer", null) != null) {
                     StringBuilder builder = new StringBuilder("--live-caching=");
                     vlcLiveCaching = PrefHelper.appendString(prefs, "plyer_vlc_buffer", null, builder);
-                    vlcFileCaching = "--file-caching=" + vlcFileCaching + vlcLiveCaching;
-                    vlcNetworkCaching = "--network-caching=" + vlcNetworkCaching + vlcLiveCaching;
+                    vlcFileCaching = "--file-caching=" + prefs.getString("plyer_vlc_buffer", null);
+                    vlcNetworkCaching = "--network-caching=" + prefs.getString("plyer_vlc_buffer", null);
                 }
                 if (prefs.contains("hide_recording")) {
                     if ("yes".equals(prefs.getString("hide_recording", null))) {

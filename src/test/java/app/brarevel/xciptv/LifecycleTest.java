@@ -35,12 +35,14 @@ public class LifecycleTest extends Screen {
         assertTrue(activity.playerReady);
         controller.pause().stop().destroy();
         assertTrue(activity.vlcPlayer.isReleased());
+        launch("ORT_WHICH_PLAYER", "VLC", "ORT_WHICH_CAT", "RADIO");
+        assertTrue(activity.vlcPlayer.isPlaying());
     }
 
     @Test
     public void cachingAndHardwareDecodingFollowThePreferences() throws Exception {
         launch("ORT_WHICH_PLAYER", "VLC", "pref.plyer_vlc_buffer", "2000", "pref.vlc_hw", "no", "pref.agent", "Box/1");
-        assertEquals(List.of("--live-caching=2000", "--network-caching=1000--live-caching=2000", ":http-user-agent=Box/1"),
+        assertEquals(List.of("--live-caching=2000", "--network-caching=2000", ":http-user-agent=Box/1"),
                 mediaOptions());
         assertFalse(activity.vlcPlayer.getMedia().isHWDecoderEnabled());
     }
@@ -49,8 +51,10 @@ public class LifecycleTest extends Screen {
     public void recordingOnAddsTheRowAndFileOffStopsIt() throws Exception {
         File folder = new File(System.getProperty("java.io.tmpdir"), "rec" + System.nanoTime());
         launch("ORT_WHICH_PLAYER", "VLC", "ORT_LIVE_TV_EPG_MODE", "no", "pref.rec_path", folder.getPath());
+        org.videolan.libvlc.LibVLC first = activity.libVlc;
         activity.recordingButton.performClick();
         idle(500);
+        assertTrue(first.isReleased());
         String option = mediaOptions().get(3);
         assertTrue(option, option.startsWith(":sout=#duplicate{dst=display,dst=standard{access=file,mux=mp4,dst="
                 + folder.getPath() + "/NewsOne"));
