@@ -9,7 +9,7 @@ import B0.PlayerListener;
 import settings.AppPrefs;
 
 /**
- * Player events, for both engines (a3.i_2 hands VLC's on): buffering shows loadingProgress, ready
+ * Player events, for both engines (ui.VlcEventListener hands VLC's on): buffering shows loadingProgress, ready
  * hides it; at the end a series episode offers the next one and a film closes the screen; an
  * error retries the stream a few times, then shows the message.
  */
@@ -17,47 +17,47 @@ public final class ExoPlayerListener implements PlayerListener {
     /** How often a failing stream is started again before the error is shown. */
     public static final int MAX_RETRIES = 3;
 
-    public final PlayStreamEPGActivity a;
+    public final PlayStreamEPGActivity activity;
 
     public ExoPlayerListener(PlayStreamEPGActivity activity) {
-        a = activity;
+        this.activity = activity;
     }
 
     @Override
     public final void onPlaybackStateChanged(int state) {
         if (state == 2) {
-            a.loadingProgress.setVisibility(View.VISIBLE);
+            activity.loadingProgress.setVisibility(View.VISIBLE);
         } else if (state == 3) {
-            a.loadingProgress.setVisibility(View.INVISIBLE);
-            a.playerReady = true;
-            a.lastRetry = 0;
+            activity.loadingProgress.setVisibility(View.INVISIBLE);
+            activity.playerReady = true;
+            activity.lastRetry = 0;
         } else if (state == 4) {
             String category = AppPrefs.getInstance().getString("ORT_WHICH_CAT", "TV");
             if ("SERIES".equals(category)) {
-                a.saveResumePosition();
-                a.nxtPnl.setVisibility(View.VISIBLE);
-                a.isLoading = true;
-                a.nxtPnl.findViewById(2131427593).requestFocus();
+                activity.saveResumePosition();
+                activity.nxtPnl.setVisibility(View.VISIBLE);
+                activity.isLoading = true;
+                activity.nxtPnl.findViewById(2131427593).requestFocus();
             } else if ("VOD".equals(category)) {
-                a.saveResumePosition();
-                a.finish();
+                activity.saveResumePosition();
+                activity.finish();
             }
         }
     }
 
     @Override
     public final void onPlayerError(Exception error) {
-        a.loadingProgress.setVisibility(View.INVISIBLE);
-        if (a.lastRetry < MAX_RETRIES) {
-            a.lastRetry++;
+        activity.loadingProgress.setVisibility(View.INVISIBLE);
+        if (activity.lastRetry < MAX_RETRIES) {
+            activity.lastRetry++;
             if ("EXO".equals(AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO"))) {
-                a.playWithExo(PlayStreamEPGActivity.streamUrl);
+                activity.playWithExo(PlayStreamEPGActivity.streamUrl);
             } else {
-                a.playWithVlc(PlayStreamEPGActivity.streamUrl);
+                activity.playWithVlc(PlayStreamEPGActivity.streamUrl);
             }
         } else {
-            a.lastRetry = 0;
-            a.showMessage("This stream can't be played." + (error == null ? "" : "\n" + error.getMessage()));
+            activity.lastRetry = 0;
+            activity.showMessage("This stream can't be played." + (error == null ? "" : "\n" + error.getMessage()));
         }
     }
 }

@@ -23,40 +23,40 @@ import settings.AppPrefs;
  * delay, the playing row goes full screen.
  */
 public final class LoadCategoryTask {
-    public final PlayStreamEPGActivity a;
+    public final PlayStreamEPGActivity activity;
 
     public LoadCategoryTask(PlayStreamEPGActivity activity, Object unused) {
-        a = activity;
+        this.activity = activity;
     }
 
     public final void execute() {
-        String category = a.categoryNames[a.categoryIndex];
+        String category = activity.categoryNames[activity.categoryIndex];
         ArrayList rows = new ArrayList<>();
-        if ("recent search".equalsIgnoreCase(category) && a.recentSearchList != null) {
-            for (Object search : a.recentSearchList) {
-                rows.addAll(StreamRepository.getStreams(a, true, (String) search, a.categoryFilter, category));
+        if ("recent search".equalsIgnoreCase(category) && activity.recentSearchList != null) {
+            for (Object search : activity.recentSearchList) {
+                rows.addAll(StreamRepository.getStreams(activity, true, (String) search, activity.categoryFilter, category));
             }
         } else {
-            rows = StreamRepository.getStreams(a, false, "all", a.categoryFilter, category);
+            rows = StreamRepository.getStreams(activity, false, "all", activity.categoryFilter, category);
         }
-        a.streamList = new JSONArray(rows);
-        a.selectedCategory = category;
-        a.categoryTitle.setText(category.toUpperCase());
-        a.channelList.setAdapter(new MapListAdapter(1, a, rows));
-        a.channelList.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position, id) -> {
-            if (a.streamList.optJSONObject(position).optString("stream_id").equals(a.streamId)) {
-                a.enterFullscreen();
+        activity.streamList = new JSONArray(rows);
+        activity.selectedCategory = category;
+        activity.categoryTitle.setText(category.toUpperCase());
+        activity.channelList.setAdapter(new MapListAdapter(1, activity, rows));
+        activity.channelList.setOnItemClickListener((AdapterView.OnItemClickListener) (parent, view, position, id) -> {
+            if (activity.streamList.optJSONObject(position).optString("stream_id").equals(activity.streamId)) {
+                activity.enterFullscreen();
             } else {
-                a.channelPosition = position;
-                PlayStreamEPGActivity.scheduleChannelReload(a);
+                activity.channelPosition = position;
+                PlayStreamEPGActivity.scheduleChannelReload(activity);
             }
         });
         try {
-            JSONObject channel = a.streamList.getJSONObject(a.channelPosition);
-            a.posterUrl = channel.getString("stream_icon");
-            loadEpg(a, channel.getString("epg_channel_id"), channel.getString("name"));
+            JSONObject channel = activity.streamList.getJSONObject(activity.channelPosition);
+            activity.posterUrl = channel.getString("stream_icon");
+            loadEpg(activity, channel.getString("epg_channel_id"), channel.getString("name"));
         } catch (JSONException e) {
-            a.focusChannelList();
+            activity.focusChannelList();
         }
     }
 
@@ -64,11 +64,11 @@ public final class LoadCategoryTask {
      * The channel's URL: its direct_source, or the decrypted ORT_PROFILE_SERVER followed by
      * /live/user/password/stream_id and the "streamFormat" extension ("ts" by default).
      */
-    static String channelUrl(PlayStreamEPGActivity a, JSONObject channel) throws JSONException {
+    static String channelUrl(PlayStreamEPGActivity activity, JSONObject channel) throws JSONException {
         if (!"".equals(channel.getString("direct_source"))) {
             return channel.getString("direct_source");
         }
-        String format = a.prefs.getString("streamFormat", null);
+        String format = activity.prefs.getString("streamFormat", null);
         return Encrypt.decrypt(AppPrefs.getInstance().getString("ORT_PROFILE_SERVER", "")) + "/live/"
                 + PrefHelper.getValue("ORT_PROFILE_USERNAME", "") + "/" + PrefHelper.getValue("ORT_PROFILE_PASSWORD", "")
                 + "/" + channel.getString("stream_id") + "." + (format == null ? "ts" : format);
@@ -78,15 +78,15 @@ public final class LoadCategoryTask {
      * The EPG by panel, as playNextChannel loads it: xtreamcodes and otr from the database while
      * ORT_PROCESS_STATUS is 0, ezserver from the panel server, other panels none.
      */
-    static void loadEpg(PlayStreamEPGActivity a, String epgChannelId, String channelName) {
+    static void loadEpg(PlayStreamEPGActivity activity, String epgChannelId, String channelName) {
         if (PrefHelper.valueEquals("ORT_WHICH_PANEL", "xtreamcodes", "xtreamcodes")
                 || PrefHelper.valueEquals("ORT_WHICH_PANEL", "xtreamcodes", "otr")) {
             if (AppPrefs.getInstance().getInt("ORT_PROCESS_STATUS") == 0) {
-                a.loadEpgForChannel(epgChannelId, "no");
+                activity.loadEpgForChannel(epgChannelId, "no");
             }
         } else if (PrefHelper.valueEquals("ORT_WHICH_PANEL", "xtreamcodes", "ezserver")) {
-            a.epgChannelName = channelName;
-            a.fetchEpgFromServer();
+            activity.epgChannelName = channelName;
+            activity.fetchEpgFromServer();
         }
     }
 }

@@ -51,8 +51,8 @@ public final class MapListAdapter extends BaseAdapter {
         TextView second = (TextView) view.findViewById(android.R.id.text2);
         if (mode == 2) {
             ((TextView) view.findViewById(android.R.id.text1)).setText((String) row.get("title"));
-            String end = W0_2.clock((PlayStreamEPGActivity) context, (String) row.get("end"));
-            second.setText(W0_2.clock((PlayStreamEPGActivity) context, (String) row.get("start"))
+            String end = EpgRowClickListener.clock((PlayStreamEPGActivity) context, (String) row.get("end"));
+            second.setText(EpgRowClickListener.clock((PlayStreamEPGActivity) context, (String) row.get("start"))
                     + ("".equals(end) ? "" : " - " + end));
         } else {
             ((TextView) view.findViewById(android.R.id.text1)).setText((String) row.get("name"));

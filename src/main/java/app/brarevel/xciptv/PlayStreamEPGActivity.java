@@ -12,8 +12,6 @@
  */
 package app.brarevel.xciptv;
 
-import B.f_2;
-
 import B0.O_2;
 import B0.m_2;
 import B0.x_2;
@@ -88,8 +86,8 @@ import db.WatchedDatabase;
 import dialog.DialogHelper;
 
 import epg.EpgDatabase;
+import epg.EpgStartComparator;
 
-import f.G_2;
 import f.o_2;
 
 import helpers.PrefHelper;
@@ -112,7 +110,6 @@ import m0.k0_2;
 
 import model.EpgProgram;
 
-import network.L0_2;
 import network.VolleyGETStringRequest;
 
 import org.json.JSONArray;
@@ -136,17 +133,19 @@ import settings.AppPrefs;
 
 import text.TextHelper;
 
+import ui.ControlClickListener;
+import ui.ControlFocusListener;
+import ui.EpgRowClickListener;
 import ui.ExoPlayerListener;
+import ui.GestureTouchListener;
+import ui.ListSlideListener;
 import ui.LoadCategoryTask;
 import ui.MapListAdapter;
-import ui.V0_2;
-import ui.W0_2;
-import ui.X0_2;
-import ui.Y0_2;
-import ui.c1_2;
-import ui.d1_2;
-import ui.e1_2;
-import ui.f1_2;
+import ui.MessageReceiver;
+import ui.PlayerFollowUpTask;
+import ui.ResumeChoiceListener;
+import ui.ScreenTask;
+import ui.SeekBarListener;
 
 public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     /**
@@ -173,12 +172,12 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     public float density;
     public Handler volumeHandler;
     public ProgressBar loadingProgress;
-    public V0_2 epgPollTask;
+    public ScreenTask epgPollTask;
     public ImageView thumbnailView;
     public Runnable hideOverlayTask;
     public ImageView posterImage;
     public TextView announcementTextView;
-    public V0_2 volumeHideTask;
+    public ScreenTask volumeHideTask;
     /**
      * Poster or channel icon URL; playNextChannel/playPreviousChannel take it from the channel's
      * "stream_icon" field, and the EPG loaders pass it to Glide for posterImage.
@@ -187,7 +186,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     public TextView categoryTitle;
     public Handler epgHandler;
     public TextView statusLabel;
-    public V0_2 epgUpdateRunnable;
+    public ScreenTask epgUpdateRunnable;
     /**
      * Filled by Methods.getRecentSearches only when the current category name is "recent search"
      * (case-insensitive).
@@ -220,7 +219,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     public WatchedDatabase recordingDao;
     public Handler subtitleHandler;
     public RecordingDatabase recordReceiver;
-    public d1_2 subtitleCheckTask;
+    public PlayerFollowUpTask subtitleCheckTask;
     public Profile profileUtil;
     /**
      * Index of the playing channel in streamList; key handlers move it by one and focusChannelList
@@ -232,12 +231,12 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     public Handler overlayHandler;
     public Handler reloadHandler;
     public Handler refreshHandler;
-    public V0_2 announcementTask;
-    public V0_2 controlsTask;
+    public ScreenTask announcementTask;
+    public ScreenTask controlsTask;
     public MapListAdapter epgAdapter;
-    public V0_2 reloadTask;
+    public ScreenTask reloadTask;
     public TextView headerTitle;
-    public V0_2 refreshTask;
+    public ScreenTask refreshTask;
     public TextView programTitle;
     public TextView programTime;
     public int screenHeight;
@@ -412,13 +411,13 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      * Touch listener attached to touchFrame in onCreate; built in the constructor because it
      * captures this.
      */
-    public final L0_2 touchListener;
+    public final GestureTouchListener touchListener;
     /**
      * Receiver passed to i0.c_2 in onResume with an IntentFilter for the
      * "PlayStreamEPGActivityProgramAndMessageReceiver" action, and to i0.c_2 again in onPause and
      * onDestroy.
      */
-    public final G_2 resumeReceiver;
+    public final MessageReceiver resumeReceiver;
 
     static {
         // Static constants are set once when the class loads, before any instance exists.
@@ -454,35 +453,35 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         statusCode = 0;
         statusText = "";
         enabled = true;
-        touchListener = new L0_2(this, 4);
-        resumeReceiver = new G_2(this, 18);
+        touchListener = new GestureTouchListener(this, 4);
+        resumeReceiver = new MessageReceiver(this, 18);
     }
 
     /**
      * Debounces channel reloads. It drops the pending EPG update and any earlier reload, then
-     * posts a fresh V0_2 (selector 8) after 1.5 s on a new main-looper handler. If called at 0 s
+     * posts a fresh ScreenTask (selector 8) after 1.5 s on a new main-looper handler. If called at 0 s
      * and again at 1 s, the first post is removed at 1 s, so only one reload runs, at 2.5 s.
      * removeCallbacksAndMessages(null) also clears anything else queued on those two handlers. It
      * is static and takes the activity explicitly.
      */
     public static void scheduleChannelReload(PlayStreamEPGActivity activity) {
-        V0_2 updateTask = activity.epgUpdateRunnable;
+        ScreenTask updateTask = activity.epgUpdateRunnable;
         if (updateTask != null) {
             activity.epgHandler.removeCallbacks(updateTask);
             activity.epgHandler.removeCallbacksAndMessages(null);
         }
-        V0_2 pendingReload = activity.reloadTask;
+        ScreenTask pendingReload = activity.reloadTask;
         if (pendingReload != null) {
             activity.reloadHandler.removeCallbacks(pendingReload);
             activity.reloadHandler.removeCallbacksAndMessages(null);
         }
         (activity.reloadHandler = new Handler(Looper.getMainLooper()))
-                .postDelayed(activity.reloadTask = new V0_2(activity, 8), 1500L);
+                .postDelayed(activity.reloadTask = new ScreenTask(activity, 8), 1500L);
     }
 
     /**
      * Shows messageText prefixed with "Message!" in the shared dialog layout on a translucent dark
-     * background; the OK button gets a ui.c_2 listener that holds the dialog and the given action
+     * background; the OK button gets a ui.MessageOkClickListener listener that holds the dialog and the given action
      * string.
      */
     public static void showMessageDialog(PlayStreamEPGActivity activity, String action) {
@@ -493,7 +492,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 view, 2131428742)).setText("Message!\n" + activity.messageText);
         Button button = (Button) view.findViewById(2131427663);
         button.setText("OK");
-        button.setOnClickListener(new ui.c_2(activity, dialog, action, 2));
+        button.setOnClickListener(new ui.MessageOkClickListener(activity, dialog, action, 2));
         dialog.show();
     }
 
@@ -503,7 +502,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      * playWithExo call it only for VOD and SERIES.
      */
     public final void startEpgPolling() {
-        (epgTaskHandler = new Handler(Looper.getMainLooper())).postDelayed(epgPollTask = new V0_2(this, 3), 0L);
+        (epgTaskHandler = new Handler(Looper.getMainLooper())).postDelayed(epgPollTask = new ScreenTask(this, 3), 0L);
     }
 
     /**
@@ -752,7 +751,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         }
 
         // The event listener is set before play() so no early player events are missed.
-        vlcPlayer.setEventListener(new a3.i_2(this, 16));
+        vlcPlayer.setEventListener(new ui.VlcEventListener(this, 16));
         applyZoomMode(true);
 
         // TV and FAV play at once, as RADIO and CATCHUP do in the last branch. VOD and SERIES
@@ -842,7 +841,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     }
 
     /**
-     * Same dialog layout as showMessageDialog but with the plain text str; the OK button's ui.b_2
+     * Same dialog layout as showMessageDialog but with the plain text str; the OK button's ui.DismissClickListener
      * listener holds only the dialog, with no follow-up action.
      */
     public final void showMessage(String str) {
@@ -854,7 +853,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
         dismissButton.setText("OK");
 
-        dismissButton.setOnClickListener(new ui.b_2(dialog, 3));
+        dismissButton.setOnClickListener(new ui.DismissClickListener(dialog, 3));
 
         dialog.show();
     }
@@ -999,7 +998,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         if (!prefs.contains("video_subtiltes_exo") || !"no".equals(prefs.getString("video_subtiltes_exo", null))) {
             Handler handler = new Handler(Looper.getMainLooper());
             subtitleHandler = handler;
-            d1_2 subtitleTask = new d1_2(this, 3);
+            PlayerFollowUpTask subtitleTask = new PlayerFollowUpTask(this, 3);
             subtitleCheckTask = subtitleTask;
             handler.postDelayed(subtitleTask, 10000L);
         }
@@ -1063,7 +1062,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
     /**
      * Shows the stored announcement only when "announcement" exists and "ann_status" is "ACTIVE".
-     * The text view must be selected for its marquee to scroll. The hide task (V0_2 selector 7)
+     * The text view must be selected for its marquee to scroll. The hide task (ScreenTask selector 7)
      * runs after ann_disappear minutes, so the default "1" gives 60000 ms, and any earlier hide
      * task is cancelled first.
      */
@@ -1086,7 +1085,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 }
 
                 announcementHandler = new Handler(Looper.getMainLooper());
-                announcementTask = new V0_2(this, 7);
+                announcementTask = new ScreenTask(this, 7);
                 announcementHandler.postDelayed(announcementTask, Integer.parseInt(announcementDisappear) * 60000);
             }
         }
@@ -1168,9 +1167,9 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         }
 
         if (resumeEntries.size() > 0) {
-            // Rows are sorted with the f_2(7) comparator before index 0 is treated as the current
+            // Rows are sorted with the EpgStartComparator(7) comparator before index 0 is treated as the current
             // program and index 1 as the next one.
-            Collections.sort(resumeEntries, new f_2(7));
+            Collections.sort(resumeEntries, new EpgStartComparator(7));
         }
 
         // With no rows, a single placeholder row made from string resources is added, so the list
@@ -1253,9 +1252,9 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         epgList.setAdapter(epgAdapter);
         epgList.setFocusable(false);
 
-        epgList.setOnItemClickListener(new W0_2(this, 0));
+        epgList.setOnItemClickListener(new EpgRowClickListener(this, 0));
 
-        // The flag is consumed here: the update task (V0_2 selector 2) runs 12 s later on a new
+        // The flag is consumed here: the update task (ScreenTask selector 2) runs 12 s later on a new
         // handler, after the previous one is cancelled; without the flag focus goes straight back
         // to the channel list.
         if (epgNeedsRefresh) {
@@ -1267,7 +1266,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
             }
 
             epgHandler = new Handler(Looper.getMainLooper());
-            epgUpdateRunnable = new V0_2(this, 2);
+            epgUpdateRunnable = new ScreenTask(this, 2);
             epgHandler.postDelayed(epgUpdateRunnable, 12000);
         } else {
             focusChannelList();
@@ -1275,8 +1274,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     }
 
     /**
-     * Restarts both overlay timers: controlsTask (V0_2 selector 4) after 10 s and hideOverlayTask
-     * (V0_2 selector 0) after 5 s. Both are removed from their handlers first. Seeking,
+     * Restarts both overlay timers: controlsTask (ScreenTask selector 4) after 10 s and hideOverlayTask
+     * (ScreenTask selector 0) after 5 s. Both are removed from their handlers first. Seeking,
      * showControls and resuming playback all call it, so the controls stay visible while the user
      * keeps interacting.
      */
@@ -1288,7 +1287,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         }
 
         overlayHandler = new Handler(Looper.getMainLooper());
-        controlsTask = new V0_2(this, 4);
+        controlsTask = new ScreenTask(this, 4);
         overlayHandler.postDelayed(controlsTask, 10000L);
 
         if (hideOverlayTask != null) {
@@ -1297,7 +1296,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         }
 
         hideOverlayHandler = new Handler(Looper.getMainLooper());
-        hideOverlayTask = new V0_2(this, 0);
+        hideOverlayTask = new ScreenTask(this, 0);
         hideOverlayHandler.postDelayed(hideOverlayTask, 5000L);
     }
 
@@ -1523,9 +1522,9 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
         epgList.setFocusable(false);
 
-        epgList.setOnItemClickListener(new W0_2(this, 1));
+        epgList.setOnItemClickListener(new EpgRowClickListener(this, 1));
 
-        // The pending update is always cancelled. When the refresh flag is set, a new task (V0_2
+        // The pending update is always cancelled. When the refresh flag is set, a new task (ScreenTask
         // selector 5) runs 10 s later with epgChannelName set to the current stream, so the next
         // server request asks for this channel.
         if (epgUpdateRunnable != null) {
@@ -1543,7 +1542,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
             }
 
             epgHandler = new Handler(Looper.getMainLooper());
-            epgUpdateRunnable = new V0_2(this, 5);
+            epgUpdateRunnable = new ScreenTask(this, 5);
             epgHandler.postDelayed(epgUpdateRunnable, 10000L);
 
         } else {
@@ -1584,17 +1583,17 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      * them.
      */
     public final void cancelPendingTasks() {
-        d1_2 subtitleTask = subtitleCheckTask;
+        PlayerFollowUpTask subtitleTask = subtitleCheckTask;
         if (subtitleTask != null) {
             subtitleHandler.removeCallbacks(subtitleTask);
         }
 
-        V0_2 epgPoll = epgPollTask;
+        ScreenTask epgPoll = epgPollTask;
         if (epgPoll != null) {
             epgTaskHandler.removeCallbacks(epgPoll);
         }
 
-        V0_2 volumeTask = volumeHideTask;
+        ScreenTask volumeTask = volumeHideTask;
         if (volumeTask != null) {
             volumeHandler.removeCallbacks(volumeTask);
         }
@@ -1604,17 +1603,17 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
             hideOverlayHandler.removeCallbacks(hideTask);
         }
 
-        V0_2 controls = controlsTask;
+        ScreenTask controls = controlsTask;
         if (controls != null) {
             overlayHandler.removeCallbacks(controls);
         }
 
-        V0_2 epgUpdate = epgUpdateRunnable;
+        ScreenTask epgUpdate = epgUpdateRunnable;
         if (epgUpdate != null) {
             epgHandler.removeCallbacks(epgUpdate);
         }
 
-        V0_2 reload = reloadTask;
+        ScreenTask reload = reloadTask;
         if (reload != null) {
             reloadHandler.removeCallbacks(reload);
         }
@@ -1630,7 +1629,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
     }
 
     /**
-     * Asks whether to resume. Both buttons get a c1_2 listener holding the dialog, with selector 0
+     * Asks whether to resume. Both buttons get a ResumeChoiceListener listener holding the dialog, with selector 0
      * for "Resume" and 1 for "From Start". The player is already paused or stopped by the caller
      * before this is shown.
      */
@@ -1642,12 +1641,12 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         Button button = (Button) view.findViewById(2131427663);
         button.setText("Resume");
 
-        button.setOnClickListener(new c1_2(this, dialog, 0));
+        button.setOnClickListener(new ResumeChoiceListener(this, dialog, 0));
 
         Button button1 = (Button) view.findViewById(2131427659);
         button1.setText("From Start");
 
-        button1.setOnClickListener(new c1_2(this, dialog, 1));
+        button1.setOnClickListener(new ResumeChoiceListener(this, dialog, 1));
 
         dialog.show();
     }
@@ -1682,14 +1681,14 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
             liveMode = "0";
 
             listPanel.animate().translationX(-(int) (screenWidth * 0.4)).alpha(0.0F).setDuration(600L)
-                    .setListener(new e1_2(this, 0));
+                    .setListener(new ListSlideListener(this, 0));
 
             epgOverlay.setVisibility(View.GONE);
 
         } else {
             liveMode = "1";
 
-            listPanel.animate().translationX(0.0F).alpha(1.0F).setDuration(100L).setListener(new e1_2(this, 1));
+            listPanel.animate().translationX(0.0F).alpha(1.0F).setDuration(100L).setListener(new ListSlideListener(this, 1));
             showEpgLayout();
         }
     }
@@ -1937,7 +1936,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
         channelPosition = 0;
         announcementInterval = "1";
-        gestureDetector = new GestureDetector(this, new ui.l_2(this, 2));
+        gestureDetector = new GestureDetector(this, new ui.VideoGestureListener(this, 2));
 
         headerTitle = (TextView) findViewById(2131428658);
         programTitle = (TextView) findViewById(2131428662);
@@ -2000,15 +1999,15 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
             categoryFilter = ChannelListActivity.sortMode;
         }
 
-        btnYes.setOnClickListener(new X0_2(this, 9));
+        btnYes.setOnClickListener(new ControlClickListener(this, 9));
 
-        exitBtn.setOnClickListener(new X0_2(this, 10));
+        exitBtn.setOnClickListener(new ControlClickListener(this, 10));
 
         surfaceView = (SurfaceView) findViewById(2131428485);
 
-        overlayButton.setOnClickListener(new X0_2(this, 11));
-        optionsButton.setOnClickListener(new X0_2(this, 12));
-        previousButton.setOnFocusChangeListener(new Y0_2(this, 11));
+        overlayButton.setOnClickListener(new ControlClickListener(this, 11));
+        optionsButton.setOnClickListener(new ControlClickListener(this, 12));
+        previousButton.setOnFocusChangeListener(new ControlFocusListener(this, 11));
 
         infoPanel = (FrameLayout) findViewById(2131428065);
         durationText = (TextView) findViewById(2131428723);
@@ -2256,33 +2255,33 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         }
 
         overlayLayout.setAlpha(0.0F);
-        sideButton.setOnClickListener(new X0_2(this, 13));
-        extraButton.setOnClickListener(new X0_2(this, 14));
-        subtitleButton.setOnClickListener(new X0_2(this, 0));
-        lockButton.setOnClickListener(new X0_2(this, 1));
-        audioButton.setOnClickListener(new X0_2(this, 2));
-        zoomButton.setOnClickListener(new X0_2(this, 3));
-        fullscreenButton.setOnClickListener(new X0_2(this, 4));
-        rewindButton.setOnClickListener(new X0_2(this, 5));
-        forwardButton.setOnClickListener(new X0_2(this, 6));
-        playPauseButton.setOnClickListener(new X0_2(this, 7));
-        recordButton.setOnClickListener(new f.c_2(this, 19));
-        recordingButton.setOnClickListener(new X0_2(this, 8));
-        subtitleButton.setOnFocusChangeListener(new Y0_2(this, 0));
-        lockButton.setOnFocusChangeListener(new Y0_2(this, 1));
-        audioButton.setOnFocusChangeListener(new Y0_2(this, 2));
-        zoomButton.setOnFocusChangeListener(new Y0_2(this, 3));
-        fullscreenButton.setOnFocusChangeListener(new Y0_2(this, 4));
-        rewindButton.setOnFocusChangeListener(new Y0_2(this, 5));
-        forwardButton.setOnFocusChangeListener(new Y0_2(this, 6));
-        playPauseButton.setOnFocusChangeListener(new Y0_2(this, 7));
-        recordButton.setOnFocusChangeListener(new Y0_2(this, 8));
-        recordingButton.setOnFocusChangeListener(new Y0_2(this, 9));
-        progressSeekBar.setOnFocusChangeListener(new Y0_2(this, 10));
-        progressSeekBar.setOnSeekBarChangeListener(new f1_2(this, 0));
+        sideButton.setOnClickListener(new ControlClickListener(this, 13));
+        extraButton.setOnClickListener(new ControlClickListener(this, 14));
+        subtitleButton.setOnClickListener(new ControlClickListener(this, 0));
+        lockButton.setOnClickListener(new ControlClickListener(this, 1));
+        audioButton.setOnClickListener(new ControlClickListener(this, 2));
+        zoomButton.setOnClickListener(new ControlClickListener(this, 3));
+        fullscreenButton.setOnClickListener(new ControlClickListener(this, 4));
+        rewindButton.setOnClickListener(new ControlClickListener(this, 5));
+        forwardButton.setOnClickListener(new ControlClickListener(this, 6));
+        playPauseButton.setOnClickListener(new ControlClickListener(this, 7));
+        recordButton.setOnClickListener(new ui.RecordClickListener(this, 19));
+        recordingButton.setOnClickListener(new ControlClickListener(this, 8));
+        subtitleButton.setOnFocusChangeListener(new ControlFocusListener(this, 0));
+        lockButton.setOnFocusChangeListener(new ControlFocusListener(this, 1));
+        audioButton.setOnFocusChangeListener(new ControlFocusListener(this, 2));
+        zoomButton.setOnFocusChangeListener(new ControlFocusListener(this, 3));
+        fullscreenButton.setOnFocusChangeListener(new ControlFocusListener(this, 4));
+        rewindButton.setOnFocusChangeListener(new ControlFocusListener(this, 5));
+        forwardButton.setOnFocusChangeListener(new ControlFocusListener(this, 6));
+        playPauseButton.setOnFocusChangeListener(new ControlFocusListener(this, 7));
+        recordButton.setOnFocusChangeListener(new ControlFocusListener(this, 8));
+        recordingButton.setOnFocusChangeListener(new ControlFocusListener(this, 9));
+        progressSeekBar.setOnFocusChangeListener(new ControlFocusListener(this, 10));
+        progressSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 0));
         brightnessSeekBar.setFocusable(true);
-        brightnessSeekBar.setOnSeekBarChangeListener(new f1_2(this, 1));
-        volumeSeekBar.setOnSeekBarChangeListener(new f1_2(this, 2));
+        brightnessSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 1));
+        volumeSeekBar.setOnSeekBarChangeListener(new SeekBarListener(this, 2));
 
         // "http" selects the system http.agent property; any other stored value is used as the
         // agent itself. Without the preference userAgent stays "".
@@ -2308,14 +2307,14 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
             playWithExo(streamUrl);
         }
 
-        // The refresh task (V0_2 selector 6) runs after announcementInterval minutes; onCreate set
+        // The refresh task (ScreenTask selector 6) runs after announcementInterval minutes; onCreate set
         // it to "1" above, so the first run is 60000 ms later.
         Handler handler = refreshHandler;
         if (handler != null) {
             handler.removeCallbacks(refreshTask);
         }
         (refreshHandler = new Handler(Looper.getMainLooper()))
-                .postDelayed(refreshTask = new V0_2(this, 6), Integer.parseInt(announcementInterval) * 60000);
+                .postDelayed(refreshTask = new ScreenTask(this, 6), Integer.parseInt(announcementInterval) * 60000);
     }
 
     /**
@@ -2469,7 +2468,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
                 // In list mode left moves to the previous category. Otherwise, with the info panel
                 // closed, TV and FAV lower the volume on the left panel's seek bar. VOD and SERIES
-                // seek back 10 s, show the rewind indicator and post d1_2 (selector 1) after 2 s.
+                // seek back 10 s, show the rewind indicator and post PlayerFollowUpTask (selector 1) after 2 s.
                 if ("1".equals(liveMode)) {
                     previousChannelEpg();
                 } else if (!infoPanel.isShown()) {
@@ -2510,7 +2509,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                     } else {
                         rewindIndicator.setVisibility(View.VISIBLE);
                         seekBackward(10000);
-                        new Handler(Looper.getMainLooper()).postDelayed(new d1_2(this, 1), 2000L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new PlayerFollowUpTask(this, 1), 2000L);
                     }
                 }
                 return true;
@@ -2521,7 +2520,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 Log.d("XCIPTV_TAG", "PlayStreamEPGActivity - KEYCODE_DPAD_RIGHT");
 
                 // Right mirrors left: next category in list mode, louder for TV and FAV, or a 10 s
-                // forward seek with the forward indicator and d1_2 (selector 2) after 2 s for VOD
+                // forward seek with the forward indicator and PlayerFollowUpTask (selector 2) after 2 s for VOD
                 // and SERIES.
                 if ("1".equals(liveMode)) {
                     nextChannelEpg();
@@ -2565,7 +2564,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                     } else {
                         forwardIndicator.setVisibility(View.VISIBLE);
                         seekForward(10000);
-                        new Handler(Looper.getMainLooper()).postDelayed(new d1_2(this, 2), 2000L);
+                        new Handler(Looper.getMainLooper()).postDelayed(new PlayerFollowUpTask(this, 2), 2000L);
                     }
                 }
                 return true;
@@ -3032,17 +3031,17 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
     /**
      * Debounces hiding the volume panels: each call removes the pending hide task and posts a new
-     * one (V0_2 selector 1) 4 s later, so the panels stay up while keys keep arriving.
+     * one (ScreenTask selector 1) 4 s later, so the panels stay up while keys keep arriving.
      */
     public final void scheduleVolumeHide() {
-        V0_2 pending = volumeHideTask;
+        ScreenTask pending = volumeHideTask;
         if (pending != null) {
             volumeHandler.removeCallbacks(pending);
             volumeHandler.removeCallbacks(null);
         }
 
         volumeHandler = new Handler(Looper.getMainLooper());
-        volumeHideTask = new V0_2(this, 1);
+        volumeHideTask = new ScreenTask(this, 1);
         volumeHandler.postDelayed(volumeHideTask, 4000L);
     }
 
@@ -3070,7 +3069,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
     /**
      * Starts playback on the active player. Exo also schedules the subtitle check. For VLC, when
-     * "video_subtiltes_vlc" is "no" and this is not a trailer, d1_2 tasks (selectors 4 and 0) run
+     * "video_subtiltes_vlc" is "no" and this is not a trailer, PlayerFollowUpTask tasks (selectors 4 and 0) run
      * at 10 s and 11 s on vlcSubtitleHandler, which onDestroy clears.
      */
     public final void playOrResume() {
@@ -3083,8 +3082,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                     && "no".equals(prefs.getString("video_subtiltes_vlc", null))) {
                 Handler handler = new Handler();
                 vlcSubtitleHandler = handler;
-                handler.postDelayed(new d1_2(this, 4), 10000L);
-                vlcSubtitleHandler.postDelayed(new d1_2(this, 0), 11000L);
+                handler.postDelayed(new PlayerFollowUpTask(this, 4), 10000L);
+                vlcSubtitleHandler.postDelayed(new PlayerFollowUpTask(this, 0), 11000L);
             }
         }
     }

@@ -83,7 +83,7 @@ public class ControlsTest extends Screen {
         activity.exoPlayer.j(5, 595000);
         key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         assertEquals(598000, activity.exoPlayer.v());
-        new ui.f1_2(activity, 0).onProgressChanged(activity.progressSeekBar, 100, true);
+        new ui.SeekBarListener(activity, 0).onProgressChanged(activity.progressSeekBar, 100, true);
         assertEquals(100000, activity.exoPlayer.v());
     }
 
@@ -100,10 +100,10 @@ public class ControlsTest extends Screen {
         assertEquals(View.GONE, activity.rightPanel.getVisibility());
         for (int i = 0; i < 12; i++) activity.onKeyUp(KeyEvent.KEYCODE_DPAD_DOWN, null);
         assertTrue(activity.exoPlayer.E0 < 0.001F && activity.exoPlayer.E0 > -0.1F);
-        new ui.f1_2(activity, 2).onProgressChanged(activity.volumeSeekBar, 40, true);
+        new ui.SeekBarListener(activity, 2).onProgressChanged(activity.volumeSeekBar, 40, true);
         assertEquals(0.4F, activity.exoPlayer.E0, 0.001F);
         assertEquals("40", activity.prefs.getString("last_volume", null));
-        new ui.f1_2(activity, 1).onProgressChanged(activity.brightnessSeekBar, 30, true);
+        new ui.SeekBarListener(activity, 1).onProgressChanged(activity.brightnessSeekBar, 30, true);
         assertEquals(0.3F, activity.getWindow().getAttributes().screenBrightness, 0.001F);
     }
 

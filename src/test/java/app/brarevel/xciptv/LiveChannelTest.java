@@ -93,7 +93,7 @@ public class LiveChannelTest extends Screen {
             row.put("start", start);
             rows.add(row);
         }
-        Collections.sort(rows, new B.f_2(7));
+        Collections.sort(rows, new epg.EpgStartComparator(7));
         assertEquals("20261216210000", rows.get(0).get("start"));
         assertEquals("20261216230000", rows.get(2).get("start"));
     }

@@ -14,23 +14,23 @@ import helpers.PrefHelper;
  * Click on an EPG row: its title, time and description go to the EPG panel. 0: rows from the
  * database, with raw 14-digit times; 1: rows from the server, times already formatted.
  */
-public final class W0_2 implements AdapterView.OnItemClickListener {
-    public final PlayStreamEPGActivity a;
-    public final int n;
+public final class EpgRowClickListener implements AdapterView.OnItemClickListener {
+    public final PlayStreamEPGActivity activity;
+    public final int selector;
 
-    public W0_2(PlayStreamEPGActivity activity, int selector) {
-        a = activity;
-        n = selector;
+    public EpgRowClickListener(PlayStreamEPGActivity activity, int selector) {
+        this.activity = activity;
+        this.selector = selector;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        HashMap row = (HashMap) a.resumeEntries.get(position);
-        a.programTitle.setText((String) row.get("title"));
-        a.programTime.setText(n == 1 ? row.get("start") + " - " + row.get("end")
-                : clock(a, (String) row.get("start")) + " - " + clock(a, (String) row.get("end")));
-        a.descriptionText.setText((String) row.get("description"));
-        a.descriptionText.setVisibility(View.VISIBLE);
+        HashMap row = (HashMap) activity.resumeEntries.get(position);
+        activity.programTitle.setText((String) row.get("title"));
+        activity.programTime.setText(selector == 1 ? row.get("start") + " - " + row.get("end")
+                : clock(activity, (String) row.get("start")) + " - " + clock(activity, (String) row.get("end")));
+        activity.descriptionText.setText((String) row.get("description"));
+        activity.descriptionText.setVisibility(View.VISIBLE);
     }
 
     /** A 14-digit time as a clock time in the chosen format; other text as it is. */

@@ -1,4 +1,4 @@
-package B;
+package epg;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -6,11 +6,11 @@ import java.util.HashMap;
 /**
  * Orders the EPG rows by their "start" time (14-digit text, so text order is time order).
  */
-public final class f_2 implements Comparator<HashMap<String, String>> {
-    public final int n;
+public final class EpgStartComparator implements Comparator<HashMap<String, String>> {
+    public final int selector;
 
-    public f_2(int selector) {
-        n = selector;
+    public EpgStartComparator(int selector) {
+        this.selector = selector;
     }
 
     @Override

@@ -9,13 +9,13 @@ import app.brarevel.xciptv.PlayStreamEPGActivity;
  * Gestures on the video: a tap opens the controls in full screen, and goes full screen from the
  * list.
  */
-public final class l_2 extends GestureDetector.SimpleOnGestureListener {
-    public final PlayStreamEPGActivity a;
-    public final int n;
+public final class VideoGestureListener extends GestureDetector.SimpleOnGestureListener {
+    public final PlayStreamEPGActivity activity;
+    public final int selector;
 
-    public l_2(PlayStreamEPGActivity activity, int selector) {
-        a = activity;
-        n = selector;
+    public VideoGestureListener(PlayStreamEPGActivity activity, int selector) {
+        this.activity = activity;
+        this.selector = selector;
     }
 
     @Override
@@ -25,10 +25,10 @@ public final class l_2 extends GestureDetector.SimpleOnGestureListener {
 
     @Override
     public final boolean onSingleTapUp(MotionEvent event) {
-        if ("1".equals(a.liveMode)) {
-            a.enterFullscreen();
+        if ("1".equals(activity.liveMode)) {
+            activity.enterFullscreen();
         } else {
-            a.showControls();
+            activity.showControls();
         }
         return true;
     }

@@ -10,26 +10,26 @@ import settings.AppPrefs;
 /**
  * Buttons of the resume dialog: 0 resumes from resumeCount, 1 plays from the start.
  */
-public final class c1_2 implements View.OnClickListener {
-    public final PlayStreamEPGActivity a;
+public final class ResumeChoiceListener implements View.OnClickListener {
+    public final PlayStreamEPGActivity activity;
     public final AlertDialog dialog;
-    public final int n;
+    public final int selector;
 
-    public c1_2(PlayStreamEPGActivity activity, AlertDialog dialog, int selector) {
-        a = activity;
+    public ResumeChoiceListener(PlayStreamEPGActivity activity, AlertDialog dialog, int selector) {
+        this.activity = activity;
         this.dialog = dialog;
-        n = selector;
+        this.selector = selector;
     }
 
     @Override
     public final void onClick(View view) {
-        long position = n == 0 ? a.resumeCount : 0L;
+        long position = selector == 0 ? activity.resumeCount : 0L;
         if ("EXO".equals(AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO"))) {
-            a.exoPlayer.j(5, position);
+            activity.exoPlayer.j(5, position);
         } else {
-            a.vlcPlayer.setTime(position);
+            activity.vlcPlayer.setTime(position);
         }
         dialog.dismiss();
-        a.playOrResume();
+        activity.playOrResume();
     }
 }

@@ -8,24 +8,24 @@ import app.brarevel.xciptv.PlayStreamEPGActivity;
 /**
  * OK of the pushed-message dialog: dismisses it; the action "exit" also closes the screen.
  */
-public final class c_2 implements View.OnClickListener {
-    public final PlayStreamEPGActivity a;
+public final class MessageOkClickListener implements View.OnClickListener {
+    public final PlayStreamEPGActivity activity;
     public final AlertDialog dialog;
     public final String action;
-    public final int n;
+    public final int selector;
 
-    public c_2(PlayStreamEPGActivity activity, AlertDialog dialog, String action, int selector) {
-        a = activity;
+    public MessageOkClickListener(PlayStreamEPGActivity activity, AlertDialog dialog, String action, int selector) {
+        this.activity = activity;
         this.dialog = dialog;
         this.action = action;
-        n = selector;
+        this.selector = selector;
     }
 
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
         if ("exit".equals(action)) {
-            a.finish();
+            activity.finish();
         }
     }
 }

@@ -7,13 +7,13 @@ import app.brarevel.xciptv.PlayStreamEPGActivity;
 /**
  * Focus listener of the controls: a focused control is shown enlarged and keeps the overlay up.
  */
-public final class Y0_2 implements View.OnFocusChangeListener {
-    public final PlayStreamEPGActivity a;
-    public final int n;
+public final class ControlFocusListener implements View.OnFocusChangeListener {
+    public final PlayStreamEPGActivity activity;
+    public final int selector;
 
-    public Y0_2(PlayStreamEPGActivity activity, int selector) {
-        a = activity;
-        n = selector;
+    public ControlFocusListener(PlayStreamEPGActivity activity, int selector) {
+        this.activity = activity;
+        this.selector = selector;
     }
 
     @Override
@@ -22,7 +22,7 @@ public final class Y0_2 implements View.OnFocusChangeListener {
         view.setScaleX(scale);
         view.setScaleY(scale);
         if (hasFocus) {
-            a.resetOverlayTimers();
+            activity.resetOverlayTimers();
         }
     }
 }

@@ -6,13 +6,13 @@ import android.view.View;
 /**
  * OK of showMessage's dialog: dismisses it.
  */
-public final class b_2 implements View.OnClickListener {
+public final class DismissClickListener implements View.OnClickListener {
     public final AlertDialog dialog;
-    public final int n;
+    public final int selector;
 
-    public b_2(AlertDialog dialog, int selector) {
+    public DismissClickListener(AlertDialog dialog, int selector) {
         this.dialog = dialog;
-        n = selector;
+        this.selector = selector;
     }
 
     @Override

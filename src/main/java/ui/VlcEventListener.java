@@ -1,21 +1,19 @@
-package a3;
+package ui;
 
 import app.brarevel.xciptv.PlayStreamEPGActivity;
 
 import org.videolan.libvlc.MediaPlayer;
 
-import ui.ExoPlayerListener;
-
 /**
  * VLC's event listener: hands buffering, playing, end and error on to the screen's player events.
  */
-public final class i_2 implements MediaPlayer.EventListener {
+public final class VlcEventListener implements MediaPlayer.EventListener {
     public final ExoPlayerListener events;
-    public final int n;
+    public final int selector;
 
-    public i_2(PlayStreamEPGActivity activity, int selector) {
+    public VlcEventListener(PlayStreamEPGActivity activity, int selector) {
         events = new ExoPlayerListener(activity);
-        n = selector;
+        this.selector = selector;
     }
 
     @Override
