@@ -3,6 +3,7 @@ package ui;
 import android.view.View;
 
 import app.brarevel.xciptv.PlayStreamEPGActivity;
+import app.brarevel.xciptv.R;
 
 import B0.PlayerListener;
 
@@ -37,7 +38,7 @@ public final class ExoPlayerListener implements PlayerListener {
                 activity.saveResumePosition();
                 activity.nxtPnl.setVisibility(View.VISIBLE);
                 activity.isLoading = true;
-                activity.nxtPnl.findViewById(2131427593).requestFocus();
+                activity.nxtPnl.findViewById(R.id.btnYes).requestFocus();
             } else if ("VOD".equals(category)) {
                 activity.saveResumePosition();
                 activity.finish();

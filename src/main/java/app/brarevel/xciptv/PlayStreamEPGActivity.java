@@ -486,11 +486,11 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      */
     public static void showMessageDialog(PlayStreamEPGActivity activity, String action) {
         PlayStreamEPGActivity context = activity.self;
-        View view = LayoutInflater.from(context).inflate(2131624221, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_message, null);
         AlertDialog dialog = new AlertDialog.Builder(context).create();
         ((TextView) DialogHelper.setup(dialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")), dialog,
-                view, 2131428742)).setText("Message!\n" + activity.messageText);
-        Button button = (Button) view.findViewById(2131427663);
+                view, R.id.dialog_text)).setText("Message!\n" + activity.messageText);
+        Button button = (Button) view.findViewById(R.id.dialog_button);
         button.setText("OK");
         button.setOnClickListener(new ui.MessageOkClickListener(activity, dialog, action, 2));
         dialog.show();
@@ -845,11 +845,11 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      * listener holds only the dialog, with no follow-up action.
      */
     public final void showMessage(String str) {
-        View view = LayoutInflater.from(self).inflate(2131624221, null);
+        View view = LayoutInflater.from(self).inflate(R.layout.dialog_message, null);
         AlertDialog dialog = new AlertDialog.Builder(self).create();
         ((TextView) DialogHelper.setup(dialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")), dialog,
-                view, 2131428742)).setText(str);
-        Button dismissButton = (Button) view.findViewById(2131427663);
+                view, R.id.dialog_text)).setText(str);
+        Button dismissButton = (Button) view.findViewById(R.id.dialog_button);
 
         dismissButton.setText("OK");
 
@@ -894,8 +894,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 }
 
                 Context context = this.self;
-                programDesc = context.getString(2131952147) + ": " + selEpisode.getString("season") + " "
-                        + context.getString(2131952073) + ": " + selEpisode.getString("episode_num");
+                programDesc = context.getString(R.string.season) + ": " + selEpisode.getString("season") + " "
+                        + context.getString(R.string.episode) + ": " + selEpisode.getString("episode_num");
                 streamName = selEpisode.getString("title");
                 streamId = selEpisode.getString("id");
 
@@ -1132,7 +1132,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         String today = Methods.getTimestamp();
 
         Context context = this.self;
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(posterUrl).g()).f(2131233217)).into(posterImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(posterUrl).g()).f(R.drawable.placeholder_channel)).into(posterImage);
         EpgDatabase epgDatabase = new EpgDatabase(context, 1);
 
         String dateData = epgDatabase.getTimeRange(channelId);
@@ -1178,16 +1178,16 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
             if ("no".equals(start)) {
                 headerTitle.setText(streamName.toUpperCase());
-                programTitle.setText(context.getString(2131952069));
+                programTitle.setText(context.getString(R.string.no_program_info));
                 programTime.setText("");
-                nowPlayingText.setText(context.getString(2131952069));
+                nowPlayingText.setText(context.getString(R.string.no_program_info));
                 descriptionText.setVisibility(View.GONE);
             }
 
             HashMap<String, String> defaultItem = new HashMap<>();
-            defaultItem.put("title", context.getString(2131952069));
-            defaultItem.put("description", context.getString(2131952069));
-            defaultItem.put("start", context.getString(2131952166));
+            defaultItem.put("title", context.getString(R.string.no_program_info));
+            defaultItem.put("description", context.getString(R.string.no_program_info));
+            defaultItem.put("start", context.getString(R.string.no_program_time));
             defaultItem.put("end", "");
 
             resumeEntries.add(defaultItem);
@@ -1491,9 +1491,9 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         if (epgEntryCount == 0) {
 
             HashMap<String, String> emptyItem = new HashMap<>();
-            emptyItem.put("title", context.getString(2131952069));
-            emptyItem.put("description", context.getString(2131952069));
-            emptyItem.put("start", context.getString(2131952166));
+            emptyItem.put("title", context.getString(R.string.no_program_info));
+            emptyItem.put("description", context.getString(R.string.no_program_info));
+            emptyItem.put("start", context.getString(R.string.no_program_time));
             emptyItem.put("end", "");
 
             resumeEntries.add(emptyItem);
@@ -1507,13 +1507,13 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         programTitle.setText(currentTitle);
         programTime.setText(currentTimeRange);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(posterUrl).g()).f(2131233217)).into(posterImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(posterUrl).g()).f(R.drawable.placeholder_channel)).into(posterImage);
 
         if (epgEntryCount == 0) {
             headerTitle.setText(streamName);
-            programTitle.setText(context.getString(2131952069));
+            programTitle.setText(context.getString(R.string.no_program_info));
             programTime.setText("");
-            nowPlayingText.setText(context.getString(2131952069));
+            nowPlayingText.setText(context.getString(R.string.no_program_info));
             descriptionText.setVisibility(View.GONE);
         }
 
@@ -1634,16 +1634,16 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      * before this is shown.
      */
     public final void showResumeDialog() {
-        View view = LayoutInflater.from(self).inflate(2131624222, null);
+        View view = LayoutInflater.from(self).inflate(R.layout.dialog_resume, null);
         AlertDialog dialog = new AlertDialog.Builder(self).create();
         ((TextView) DialogHelper.setup(dialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")), dialog,
-                view, 2131428742)).setText("Do you want to Resume Playback?");
-        Button button = (Button) view.findViewById(2131427663);
+                view, R.id.dialog_text)).setText("Do you want to Resume Playback?");
+        Button button = (Button) view.findViewById(R.id.dialog_button);
         button.setText("Resume");
 
         button.setOnClickListener(new ResumeChoiceListener(this, dialog, 0));
 
-        Button button1 = (Button) view.findViewById(2131427659);
+        Button button1 = (Button) view.findViewById(R.id.dialog_button_2);
         button1.setText("From Start");
 
         button1.setOnClickListener(new ResumeChoiceListener(this, dialog, 1));
@@ -1893,7 +1893,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         metrics.scaledDensity = configuration.fontScale * metrics.density;
         getBaseContext().getResources().updateConfiguration(configuration, metrics);
         getWindow().addFlags(128);
-        setContentView(2131623999);
+        setContentView(R.layout.activity_play_stream_epg);
         setRequestedOrientation(0);
         setRequestedOrientation(14);
         // With "cutout" present, short-edge cutout mode is used only when it is "on"; with no
@@ -1938,57 +1938,57 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         announcementInterval = "1";
         gestureDetector = new GestureDetector(this, new ui.VideoGestureListener(this, 2));
 
-        headerTitle = (TextView) findViewById(2131428658);
-        programTitle = (TextView) findViewById(2131428662);
-        programTime = (TextView) findViewById(2131428661);
-        (epgTitle = (TextView) findViewById(2131428758)).setVisibility(View.GONE);
-        (categoryTitle = (TextView) findViewById(2131428628))
+        headerTitle = (TextView) findViewById(R.id.header_title);
+        programTitle = (TextView) findViewById(R.id.program_title);
+        programTime = (TextView) findViewById(R.id.program_time);
+        (epgTitle = (TextView) findViewById(R.id.epg_title)).setVisibility(View.GONE);
+        (categoryTitle = (TextView) findViewById(R.id.category_title))
                 .setText(AppPrefs.getInstance().getString("ORT_CAT_NAME", "").toUpperCase());
-        (statusLabel = (TextView) findViewById(2131428670)).setVisibility(View.GONE);
-        (thumbnailView = (ImageView) findViewById(2131428004)).setVisibility(View.GONE);
-        (loadingProgress = (ProgressBar) findViewById(2131428314)).setVisibility(View.INVISIBLE);
-        (brightnessSeekBar = (SeekBar) findViewById(2131428425)).setMax(100);
-        (volumeSeekBar = (SeekBar) findViewById(2131428426)).setMax(100);
-        videoContainer = (FrameLayout) findViewById(2131428077);
-        epgPanel = (FrameLayout) findViewById(2131428091);
-        (epgOverlay = (FrameLayout) findViewById(2131428050)).setVisibility(View.GONE);
-        listPanel = (FrameLayout) findViewById(2131428089);
-        (touchFrame = (FrameLayout) findViewById(2131428075)).setOnTouchListener(touchListener);
-        overlayLayout = (FrameLayout) findViewById(2131428031);
-        (leftPanel = (FrameLayout) findViewById(2131428085)).setVisibility(View.GONE);
-        (rightPanel = (FrameLayout) findViewById(2131428086)).setVisibility(View.GONE);
-        (controlPanel = (FrameLayout) findViewById(2131428044)).setVisibility(View.GONE);
-        (announcementTextView = (TextView) findViewById(2131428616)).setSelected(true);
+        (statusLabel = (TextView) findViewById(R.id.status_label)).setVisibility(View.GONE);
+        (thumbnailView = (ImageView) findViewById(R.id.thumbnail_view)).setVisibility(View.GONE);
+        (loadingProgress = (ProgressBar) findViewById(R.id.loading_progress)).setVisibility(View.INVISIBLE);
+        (brightnessSeekBar = (SeekBar) findViewById(R.id.brightness_seekbar)).setMax(100);
+        (volumeSeekBar = (SeekBar) findViewById(R.id.volume_seekbar)).setMax(100);
+        videoContainer = (FrameLayout) findViewById(R.id.video_container);
+        epgPanel = (FrameLayout) findViewById(R.id.epg_panel);
+        (epgOverlay = (FrameLayout) findViewById(R.id.epg_overlay)).setVisibility(View.GONE);
+        listPanel = (FrameLayout) findViewById(R.id.list_panel);
+        (touchFrame = (FrameLayout) findViewById(R.id.touch_frame)).setOnTouchListener(touchListener);
+        overlayLayout = (FrameLayout) findViewById(R.id.overlay_layout);
+        (leftPanel = (FrameLayout) findViewById(R.id.left_panel)).setVisibility(View.GONE);
+        (rightPanel = (FrameLayout) findViewById(R.id.right_panel)).setVisibility(View.GONE);
+        (controlPanel = (FrameLayout) findViewById(R.id.control_panel)).setVisibility(View.GONE);
+        (announcementTextView = (TextView) findViewById(R.id.announcement_text)).setSelected(true);
 
-        channelList = (ListView) findViewById(2131428143);
-        epgList = (ListView) findViewById(2131428145);
-        View previousButton = (Button) findViewById(2131427506);
-        playPauseButton = (ImageButton) findViewById(2131427578);
-        rewindButton = (ImageButton) findViewById(2131427576);
-        forwardButton = (ImageButton) findViewById(2131427580);
-        fullscreenButton = (ImageButton) findViewById(2131427583);
-        subtitleButton = (ImageButton) findViewById(2131427581);
-        (lockButton = (ImageButton) findViewById(2131427574)).setVisibility(View.GONE);
-        (moreLeftControls = (FrameLayout) findViewById(2131427575)).setVisibility(View.GONE);
-        zoomButton = (ImageButton) findViewById(2131427572);
-        audioButton = (ImageButton) findViewById(2131427582);
-        (recordingButton = (ImageButton) findViewById(2131427579)).setVisibility(View.GONE);
-        ((ImageButton) findViewById(2131427573)).setVisibility(View.GONE);
-        View overlayButton = (ImageButton) findViewById(2131427511);
-        View optionsButton = (ImageButton) findViewById(2131427509);
-        View sideButton = (ImageButton) findViewById(2131427554);
-        View extraButton = (ImageButton) findViewById(2131427607);
+        channelList = (ListView) findViewById(R.id.channel_list);
+        epgList = (ListView) findViewById(R.id.epg_list);
+        View previousButton = (Button) findViewById(R.id.btn_previous);
+        playPauseButton = (ImageButton) findViewById(R.id.btn_play_pause);
+        rewindButton = (ImageButton) findViewById(R.id.btn_rewind);
+        forwardButton = (ImageButton) findViewById(R.id.btn_forward);
+        fullscreenButton = (ImageButton) findViewById(R.id.btn_fullscreen);
+        subtitleButton = (ImageButton) findViewById(R.id.btn_subtitle);
+        (lockButton = (ImageButton) findViewById(R.id.btn_lock)).setVisibility(View.GONE);
+        (moreLeftControls = (FrameLayout) findViewById(R.id.more_left_controls)).setVisibility(View.GONE);
+        zoomButton = (ImageButton) findViewById(R.id.btn_zoom);
+        audioButton = (ImageButton) findViewById(R.id.btn_audio);
+        (recordingButton = (ImageButton) findViewById(R.id.btn_recording)).setVisibility(View.GONE);
+        ((ImageButton) findViewById(R.id.btn_hidden)).setVisibility(View.GONE);
+        View overlayButton = (ImageButton) findViewById(R.id.btn_overlay);
+        View optionsButton = (ImageButton) findViewById(R.id.btn_options);
+        View sideButton = (ImageButton) findViewById(R.id.btn_prev_channel);
+        View extraButton = (ImageButton) findViewById(R.id.btn_next_channel);
         previousButton.setFocusable(false);
         sideButton.setFocusable(false);
         extraButton.setFocusable(false);
-        (recordButton = (ImageButton) findViewById(2131427502)).setVisibility(View.GONE);
-        View btnYes = (Button) findViewById(2131427593);
-        exitBtn = (Button) findViewById(2131427594);
-        (nxtPnl = (FrameLayout) findViewById(2131428074)).setVisibility(View.GONE);
-        posterImage = (ImageView) findViewById(2131427994);
-        ((TextView) findViewById(2131427735)).setVisibility(View.GONE);
-        rewindIndicator = (ImageView) findViewById(2131428507);
-        forwardIndicator = (ImageView) findViewById(2131428506);
+        (recordButton = (ImageButton) findViewById(R.id.btn_record)).setVisibility(View.GONE);
+        View btnYes = (Button) findViewById(R.id.btnYes);
+        exitBtn = (Button) findViewById(R.id.exitBtn);
+        (nxtPnl = (FrameLayout) findViewById(R.id.nxtPnl)).setVisibility(View.GONE);
+        posterImage = (ImageView) findViewById(R.id.poster_image);
+        ((TextView) findViewById(R.id.hidden_text)).setVisibility(View.GONE);
+        rewindIndicator = (ImageView) findViewById(R.id.rewind_indicator);
+        forwardIndicator = (ImageView) findViewById(R.id.forward_indicator);
         rewindIndicator.setVisibility(View.GONE);
         forwardIndicator.setVisibility(View.GONE);
 
@@ -2003,21 +2003,21 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
         exitBtn.setOnClickListener(new ControlClickListener(this, 10));
 
-        surfaceView = (SurfaceView) findViewById(2131428485);
+        surfaceView = (SurfaceView) findViewById(R.id.surface_view);
 
         overlayButton.setOnClickListener(new ControlClickListener(this, 11));
         optionsButton.setOnClickListener(new ControlClickListener(this, 12));
         previousButton.setOnFocusChangeListener(new ControlFocusListener(this, 11));
 
-        infoPanel = (FrameLayout) findViewById(2131428065);
-        durationText = (TextView) findViewById(2131428723);
-        bufferText = (TextView) findViewById(2131428653);
-        titleText = (TextView) findViewById(2131428711);
-        nowPlayingText = (TextView) findViewById(2131428709);
-        descriptionText = (TextView) findViewById(2131428710);
-        progressSeekBar = (SeekBar) findViewById(2131428432);
+        infoPanel = (FrameLayout) findViewById(R.id.info_panel);
+        durationText = (TextView) findViewById(R.id.duration_text);
+        bufferText = (TextView) findViewById(R.id.buffer_text);
+        titleText = (TextView) findViewById(R.id.title_text);
+        nowPlayingText = (TextView) findViewById(R.id.now_playing_text);
+        descriptionText = (TextView) findViewById(R.id.description_text);
+        progressSeekBar = (SeekBar) findViewById(R.id.progress_seekbar);
 
-        playPauseButton.setBackgroundResource(2131232103);
+        playPauseButton.setBackgroundResource(R.drawable.ic_pause);
         infoPanel.setVisibility(View.GONE);
 
         // The channel list panel takes 30% of the width and the full height; showEpgLayout's
@@ -2073,7 +2073,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 showPlaybackControls();
 
                 String moviePoster = extras.getString("movie_poster_from_list");
-                ((RequestBuilder) ((RequestBuilder) Glide.with(self).load(moviePoster).g()).f(2131233218))
+                ((RequestBuilder) ((RequestBuilder) Glide.with(self).load(moviePoster).g()).f(R.drawable.placeholder_poster))
                         .into(posterImage);
                 break;
             }
@@ -2180,7 +2180,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                 showPlaybackControls();
 
                 String moviePoster = extras.getString("movie_poster_from_list");
-                ((RequestBuilder) ((RequestBuilder) Glide.with(self).load(moviePoster).g()).f(2131233218))
+                ((RequestBuilder) ((RequestBuilder) Glide.with(self).load(moviePoster).g()).f(R.drawable.placeholder_poster))
                         .into(posterImage);
                 break;
             }
@@ -2193,8 +2193,8 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         // Read again after the switch, so channelPosition ends up as the "position" extra for
         // every category, including SERIES and VOD.
         channelPosition = Integer.parseInt(extras.getString("position"));
-        exoPlayerView = (PlayerView) findViewById(2131427841);
-        (adLayout = (FrameLayout) findViewById(2131427329)).setVisibility(View.GONE);
+        exoPlayerView = (PlayerView) findViewById(R.id.exo_player_view);
+        (adLayout = (FrameLayout) findViewById(R.id.ad_layout)).setVisibility(View.GONE);
 
         String playerName = AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
         if (!"EXO".equals(playerName)) {
@@ -2602,23 +2602,23 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                         exoPlayer.S(true);
                         exoPlayer.C();
                         this.playState = "playing";
-                        playPauseButton.setBackgroundResource(2131232103);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_pause);
                         resetOverlayTimers();
                     } else {
                         showControls();
                         pauseExo();
                         this.playState = "paused";
-                        playPauseButton.setBackgroundResource(2131232104);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_play);
                         playPauseButton.requestFocus();
                     }
                 } else if (PrefHelper.valueEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
                     if (vlcPlayer.isPlaying()) {
                         vlcPlayer.pause();
-                        playPauseButton.setBackgroundResource(2131232104);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_play);
                         playPauseButton.requestFocus();
                     } else {
                         vlcPlayer.play();
-                        playPauseButton.setBackgroundResource(2131232103);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_pause);
                         resetOverlayTimers();
                     }
                 }
@@ -2634,24 +2634,24 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
                         exoPlayer.S(true);
                         exoPlayer.C();
                         this.playState = "playing";
-                        playPauseButton.setBackgroundResource(2131232103);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_pause);
                         resetOverlayTimers();
                     } else {
                         showControls();
                         pauseExo();
                         this.playState = "paused";
-                        playPauseButton.setBackgroundResource(2131232104);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_play);
                     }
                 } else if (PrefHelper.valueEquals("ORT_WHICH_PLAYER", "EXO", "VLC")) {
                     if (vlcPlayer.isPlaying()) {
                         showControls();
                         vlcPlayer.pause();
-                        playPauseButton.setBackgroundResource(2131232104);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_play);
                         playPauseButton.requestFocus();
                     } else {
                         resetOverlayTimers();
                         vlcPlayer.play();
-                        playPauseButton.setBackgroundResource(2131232103);
+                        playPauseButton.setBackgroundResource(R.drawable.ic_pause);
                     }
                 }
                 return true;
@@ -2745,7 +2745,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         if ("EXO".equals(AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO"))) ;
         else if ("VLC".equals(AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO"))) ;
 
-        playPauseButton.setBackgroundResource(2131232103);
+        playPauseButton.setBackgroundResource(R.drawable.ic_pause);
         BroadcastReceiver receiver = resumeReceiver;
         if (!receiver.isOrderedBroadcast()) {
             i0.c_2.a(this).b(receiver, new IntentFilter("PlayStreamEPGActivityProgramAndMessageReceiver"));
@@ -2772,7 +2772,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         super.onStop();
         AppPrefs.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", false);
         Log.v("XCIPTV_TAG", "onStop()...");
-        playPauseButton.setBackgroundResource(2131232104);
+        playPauseButton.setBackgroundResource(R.drawable.ic_play);
 
         Log.v("XCIPTV_TAG", "onDestroy()...");
 

@@ -23,7 +23,7 @@ public class ChannelListTest extends Screen {
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals("News Two", activity.titleText.getText().toString());
         assertEquals(1, activity.channelPosition);
-        assertEquals(activity.getString(2131952069), activity.nowPlayingText.getText().toString());
+        assertEquals(activity.getString(R.string.no_program_info), activity.nowPlayingText.getText().toString());
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("NEWS ONE", activity.headerTitle.getText().toString());
         assertTrue(activity.nowPlayingText.getText().toString().contains("News One programme 2"));
@@ -35,8 +35,8 @@ public class ChannelListTest extends Screen {
         launch("ORT_LIVE_TV_EPG_MODE", "no");
         key(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals(0, activity.channelPosition);
-        activity.findViewById(2131427607).performClick();
-        activity.findViewById(2131427607).performClick();
+        activity.findViewById(R.id.btn_next_channel).performClick();
+        activity.findViewById(R.id.btn_next_channel).performClick();
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(2, activity.channelPosition);
         assertEquals("News Three", activity.streamName);
@@ -81,7 +81,7 @@ public class ChannelListTest extends Screen {
         assertTrue(activity.exoPlayer.isPlaying());
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         waitFor(() -> activity.epgList.getAdapter().getCount() == 1);
-        assertEquals(activity.getString(2131952069), activity.nowPlayingText.getText().toString());
+        assertEquals(activity.getString(R.string.no_program_info), activity.nowPlayingText.getText().toString());
     }
 
     @Test

@@ -36,8 +36,8 @@ public class ControlsTest extends Screen {
         key(KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(activity.infoPanel.isShown());
         activity.controlPanel.setVisibility(View.VISIBLE);
-        activity.findViewById(2131427580).requestFocus();
-        assertEquals(1.2F, activity.findViewById(2131427580).getScaleX(), 0.01F);
+        activity.findViewById(R.id.btn_forward).requestFocus();
+        assertEquals(1.2F, activity.findViewById(R.id.btn_forward).getScaleX(), 0.01F);
         idle(4500);
         assertTrue(activity.infoPanel.isShown());
         idle(5500);
@@ -48,11 +48,11 @@ public class ControlsTest extends Screen {
     @Test
     public void playPauseButtonKeysAndTheRemoteLock() throws Exception {
         launch("sample", "film");
-        click(2131427578);
+        click(R.id.btn_play_pause);
         assertFalse(activity.exoPlayer.isPlaying());
         key(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(activity.exoPlayer.isPlaying());
-        click(2131427574);
+        click(R.id.btn_lock);
         assertEquals("yes", activity.remoteLock);
         assertEquals(View.VISIBLE, activity.statusLabel.getVisibility());
         key(KeyEvent.KEYCODE_MEDIA_STOP);
@@ -77,8 +77,8 @@ public class ControlsTest extends Screen {
         idle(2000);
         assertEquals(View.GONE, activity.forwardIndicator.getVisibility());
         assertEquals(View.GONE, activity.rewindIndicator.getVisibility());
-        click(2131427576);
-        click(2131427576);
+        click(R.id.btn_rewind);
+        click(R.id.btn_rewind);
         assertEquals(1, activity.exoPlayer.v());
         activity.exoPlayer.j(5, 595000);
         key(KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
@@ -110,15 +110,15 @@ public class ControlsTest extends Screen {
     @Test
     public void zoomWrapsAfterMode4OnBothPlayers() throws Exception {
         launch("sample", "film");
-        click(2131427572);
+        click(R.id.btn_zoom);
         assertEquals(4, activity.exoPlayerView.getResizeMode());
         assertEquals("ZOOM: ZOOM", ShadowToast.getTextOfLatestToast());
-        click(2131427572);
+        click(R.id.btn_zoom);
         assertEquals(0, activity.exoPlayerView.getResizeMode());
         controller.pause().stop().destroy();
         launch("sample", "film", "ORT_WHICH_PLAYER", "VLC");
         assertEquals("1280:720", activity.vlcPlayer.getAspectRatio());
-        click(2131427572);
+        click(R.id.btn_zoom);
         assertEquals(null, activity.vlcPlayer.getAspectRatio());
         assertEquals("ZOOM: BEST FIT", ShadowToast.getTextOfLatestToast());
     }
@@ -126,13 +126,13 @@ public class ControlsTest extends Screen {
     @Test
     public void subtitlesAndAudioTracksGoThroughTrackParameters() throws Exception {
         launch("sample", "film");
-        click(2131427581);
+        click(R.id.btn_subtitle);
         assertTrue(activity.exoPlayer.getTrackSelectionParameters().textDisabled);
         assertEquals("SUBTITLES: OFF", ShadowToast.getTextOfLatestToast());
-        click(2131427582);
-        click(2131427582);
+        click(R.id.btn_audio);
+        click(R.id.btn_audio);
         assertEquals(0, activity.exoPlayer.getTrackSelectionParameters().audioTrack);
-        click(2131427582);
+        click(R.id.btn_audio);
         assertEquals(1, activity.exoMediaSourceFactory.audioTrack);
         assertTrue(activity.exoMediaSourceFactory.textDisabled);
         activity.exoPlayer.U(new m0.k0_2(new m0.j0_2()));
@@ -143,7 +143,7 @@ public class ControlsTest extends Screen {
     @Test
     public void fullScreenTogglesAndTouchOpensControls() throws Exception {
         launch();
-        click(2131427583);
+        click(R.id.btn_fullscreen);
         idle(700);
         assertEquals("0", activity.liveMode);
         assertFalse(activity.channelList.isFocusable());
@@ -157,7 +157,7 @@ public class ControlsTest extends Screen {
         idle(6000);
         touch(activity.touchFrame);
         assertTrue(activity.controlsShown);
-        click(2131427509);
+        click(R.id.btn_options);
         assertTrue(activity.infoPanel.isShown());
     }
 }

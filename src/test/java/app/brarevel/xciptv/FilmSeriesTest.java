@@ -28,7 +28,7 @@ public class FilmSeriesTest extends Screen {
         assertTrue(dialog.isShowing());
         assertEquals(0, resumeRow("501"));
         assertFalse(activity.exoPlayer.isPlaying());
-        dialog.findViewById(2131427663).performClick();
+        dialog.findViewById(R.id.dialog_button).performClick();
         idle(0);
         assertFalse(dialog.isShowing());
         assertTrue(activity.exoPlayer.isPlaying());
@@ -38,7 +38,7 @@ public class FilmSeriesTest extends Screen {
     @Test
     public void fromStartPlaysFromZeroAndProgressMoves() throws Exception {
         launch("sample", "film", "resume", "120000");
-        ShadowDialog.getLatestDialog().findViewById(2131427659).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_2).performClick();
         idle(3500);
         assertEquals(3, activity.progressSeekBar.getProgress());
         assertEquals(600, activity.progressSeekBar.getMax());
@@ -83,10 +83,10 @@ public class FilmSeriesTest extends Screen {
         idle(10000);
         assertEquals(View.VISIBLE, activity.nxtPnl.getVisibility());
         assertTrue(activity.isLoading);
-        assertTrue(activity.findViewById(2131427593).isFocused());
+        assertTrue(activity.findViewById(R.id.btnYes).isFocused());
         assertEquals(1, new WatchedDatabase(activity, 0).getReadableDatabase()
                 .rawQuery("SELECT * FROM watched WHERE stream_key = ?", new String[] {"1-601"}).getCount());
-        activity.findViewById(2131427593).performClick();
+        activity.findViewById(R.id.btnYes).performClick();
         idle(0);
         assertEquals(View.GONE, activity.nxtPnl.getVisibility());
         assertEquals("Sample Series E2", activity.titleText.getText().toString());
@@ -99,7 +99,7 @@ public class FilmSeriesTest extends Screen {
         launch("sample", "series", "position", "2");
         activity.exoPlayer.j(5, 599000);
         idle(2000);
-        activity.findViewById(2131427593).performClick();
+        activity.findViewById(R.id.btnYes).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         launch("sample", "series");
@@ -129,9 +129,9 @@ public class FilmSeriesTest extends Screen {
         idle(1000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertTrue(((TextView) dialog.findViewById(2131428742)).getText().toString().startsWith("This stream can't be played."));
+        assertTrue(((TextView) dialog.findViewById(R.id.dialog_text)).getText().toString().startsWith("This stream can't be played."));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
-        dialog.findViewById(2131427663).performClick();
+        dialog.findViewById(R.id.dialog_button).performClick();
         assertFalse(dialog.isShowing());
     }
 }

@@ -91,12 +91,12 @@ public class LifecycleTest extends Screen {
         idle(0);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(2131427663).performClick();
+        dialog.findViewById(R.id.dialog_button).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
         activity.sendBroadcast(message.putExtra("action", "exit"));
         idle(0);
-        ShadowDialog.getLatestDialog().findViewById(2131427663).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
         activity.sendBroadcast(message);

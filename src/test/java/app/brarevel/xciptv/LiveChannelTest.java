@@ -55,8 +55,8 @@ public class LiveChannelTest extends Screen {
         Context context = RuntimeEnvironment.getApplication();
         launch("position", "1");
         assertEquals(1, activity.epgList.getAdapter().getCount());
-        assertEquals(context.getString(2131952069), rowTitle(activity.epgList, 0));
-        assertEquals(context.getString(2131952069), activity.programTitle.getText().toString());
+        assertEquals(context.getString(R.string.no_program_info), rowTitle(activity.epgList, 0));
+        assertEquals(context.getString(R.string.no_program_info), activity.programTitle.getText().toString());
     }
 
     @Test

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.brarevel.xciptv.PlayStreamEPGActivity;
+import app.brarevel.xciptv.R;
 
 import dalvik.system.CloseGuard;
 
@@ -235,7 +236,7 @@ public final class Start {
             out.append(name).append(" (spinning)\n");
         } else if (view.getContentDescription() != null) {
             out.append("[").append(view.getContentDescription());
-            for (int picture : new int[] {2131232103, 2131232104}) {
+            for (int picture : new int[] {R.drawable.ic_pause, R.drawable.ic_play}) {
                 if (view.getBackground() != null && view.getBackground().getConstantState()
                         == view.getContext().getDrawable(picture).getConstantState()) {
                     out.append(": ").append(view.getResources().getResourceEntryName(picture));
