@@ -24,6 +24,7 @@ import O0.a_2;
 
 import Z3.H_2;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -63,6 +64,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.media3.exoplayer.dash.DashMediaSource;
 import androidx.media3.exoplayer.hls.HlsMediaSource;
 import androidx.media3.ui.PlayerView;
@@ -87,8 +89,6 @@ import dialog.DialogHelper;
 
 import epg.EpgDatabase;
 import epg.EpgStartComparator;
-
-import f.o_2;
 
 import helpers.PrefHelper;
 
@@ -147,7 +147,7 @@ import ui.ResumeChoiceListener;
 import ui.ScreenTask;
 import ui.SeekBarListener;
 
-public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
+public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     /**
      * Static, so it outlives a single activity instance; onCreate fills it from the "streamurl"
      * extra, playNextChannel/playPreviousChannel/playNextEpisode rebuild it, and playWithVlc
@@ -413,9 +413,9 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
      */
     public final GestureTouchListener touchListener;
     /**
-     * Receiver passed to i0.c_2 in onResume with an IntentFilter for the
-     * "PlayStreamEPGActivityProgramAndMessageReceiver" action, and to i0.c_2 again in onPause and
-     * onDestroy.
+     * Receiver passed to LocalBroadcastManager in onResume with an IntentFilter for the
+     * "PlayStreamEPGActivityProgramAndMessageReceiver" action, and to LocalBroadcastManager again
+     * in onPause and onDestroy.
      */
     public final MessageReceiver resumeReceiver;
 
@@ -2349,7 +2349,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
 
         BroadcastReceiver receiver = resumeReceiver;
         if (receiver.isOrderedBroadcast()) {
-            i0.c_2.a(this).d(receiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         }
 
         // The VLC subtitle tasks posted by playOrResume are not in cancelPendingTasks, so their
@@ -2727,14 +2727,14 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         AppPrefs.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", false);
 
         Log.v("XCIPTV_TAG", "onPause()...");
-        i0.c_2.a(this).d(resumeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(resumeReceiver);
 
         super.onPause();
     }
 
     /**
      * Marks the screen visible and the user online, and passes resumeReceiver and its IntentFilter
-     * to i0.c_2.
+     * to LocalBroadcastManager.
      */
     @Override
     public final void onResume() {
@@ -2748,7 +2748,7 @@ public class PlayStreamEPGActivity extends o_2 implements VolleyCallback {
         playPauseButton.setBackgroundResource(R.drawable.ic_pause);
         BroadcastReceiver receiver = resumeReceiver;
         if (!receiver.isOrderedBroadcast()) {
-            i0.c_2.a(this).b(receiver, new IntentFilter("PlayStreamEPGActivityProgramAndMessageReceiver"));
+            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("PlayStreamEPGActivityProgramAndMessageReceiver"));
         }
 
         AppPrefs.getInstance().putBoolean("ORT_isUpdateUserInfoRequired", true);

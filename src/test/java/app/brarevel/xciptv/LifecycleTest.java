@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import java.io.File;
 import java.util.List;
 
@@ -85,21 +87,20 @@ public class LifecycleTest extends Screen {
     public void pushedMessageShowsOnceAndExitCloses() throws Exception {
         launch();
         controller.pause().resume();
-        Intent message = new Intent("PlayStreamEPGActivityProgramAndMessageReceiver").putExtra("message", "Hi")
-                .setPackage(activity.getPackageName());
-        activity.sendBroadcast(message);
+        Intent message = new Intent("PlayStreamEPGActivityProgramAndMessageReceiver").putExtra("message", "Hi");
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(message);
         idle(0);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.dialog_button).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(activity.isFinishing());
-        activity.sendBroadcast(message.putExtra("action", "exit"));
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(message.putExtra("action", "exit"));
         idle(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
-        activity.sendBroadcast(message);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(message);
         idle(0);
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }

@@ -11,6 +11,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ public abstract class Screen {
         activity = controller.get();
         idle(0);
         return activity;
+    }
+
+    /** Ends the screen, so that its receiver leaves the app-wide broadcast manager. */
+    @After
+    public void close() {
+        if (controller != null && !activity.isDestroyed()) controller.pause().stop().destroy();
     }
 
     /** Lets background work post, then runs the main looper for ms. */

@@ -16,6 +16,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.brarevel.xciptv.PlayStreamEPGActivity;
 import app.brarevel.xciptv.R;
 
@@ -99,8 +101,8 @@ public final class Start {
             } else if ("wait".equals(words[0]) && words.length > 1) {
                 settle(Integer.parseInt(words[1]));
             } else if (("message".equals(words[0]) || "exit".equals(words[0])) && words.length > 1) {
-                activity.sendBroadcast(new Intent("PlayStreamEPGActivityProgramAndMessageReceiver")
-                        .setPackage(activity.getPackageName()).putExtra("message", line.trim().substring(words[0].length() + 1))
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("PlayStreamEPGActivityProgramAndMessageReceiver")
+                        .putExtra("message", line.trim().substring(words[0].length() + 1))
                         .putExtra("action", words[0]));
             } else {
                 System.out.println("keys: " + KEYS.keySet() + ", tap NAME [ROW], wait N, message TEXT, exit TEXT, quit");
