@@ -74,7 +74,6 @@ import app.brarevel.xciptv.util.Methods;
 import app.brarevel.xciptv.util.VolleyCallback;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import cutout.CutoutHelper;
 
@@ -1015,21 +1014,20 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         resetOverlayTimers();
         if ("EXO".equals(AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO"))) {
             // ExoPlayer seek forward
-            if (exoPlayer.v() + (long) ms > exoPlayer.A()) {
+            if (exoPlayer.v() + ms > exoPlayer.A()) {
                 exoPlayer.j(5, exoPlayer.A() - 2000L);
                 hideStatusBadge();
-                ProgressBar progressBar = progressSeekBar;
-                progressBar.setProgress(progressBar.getProgress());
+                progressSeekBar.setProgress(progressSeekBar.getProgress());
             } else {
-                exoPlayer.j(5, (int) (exoPlayer.v() + (long) ms));
+                exoPlayer.j(5, (int) (exoPlayer.v() + ms));
                 progressSeekBar.setProgress((int) (exoPlayer.v() / 1000L));
             }
         } else if (PrefHelper.valueEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
             // VLC seek forward
-            if (vlcPlayer.getTime() + (long) ms > vlcPlayer.getLength()) {
+            if (vlcPlayer.getTime() + ms > vlcPlayer.getLength()) {
                 vlcPlayer.setTime(vlcPlayer.getLength() - 2000L);
             } else {
-                vlcPlayer.setTime(vlcPlayer.getTime() + (long) ms);
+                vlcPlayer.setTime(vlcPlayer.getTime() + ms);
             }
         }
     }
@@ -1043,19 +1041,19 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         resetOverlayTimers();
         if ("EXO".equals(AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO"))) {
             // ExoPlayer seek backward
-            if (exoPlayer.v() - (long) ms < 0L) {
+            if (exoPlayer.v() - ms < 0L) {
                 exoPlayer.j(5, 1L);
                 hideStatusBadge();
             } else {
-                exoPlayer.j(5, (int) (exoPlayer.v() - (long) ms));
+                exoPlayer.j(5, (int) (exoPlayer.v() - ms));
                 progressSeekBar.setProgress((int) (exoPlayer.v() / 1000L));
             }
         } else if (PrefHelper.valueEquals("ORT_WHICH_PLAYER", "EXO", "VLC") && vlcPlayer.isPlaying()) {
             // VLC seek backward
-            if (vlcPlayer.getTime() < (long) ms) {
+            if (vlcPlayer.getTime() < ms) {
                 vlcPlayer.setTime(0L);
             } else {
-                vlcPlayer.setTime(vlcPlayer.getTime() - (long) ms);
+                vlcPlayer.setTime(vlcPlayer.getTime() - ms);
             }
         }
     }
@@ -1132,7 +1130,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         String today = Methods.getTimestamp();
 
         Context context = this.self;
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(posterUrl).g()).f(R.drawable.placeholder_channel)).into(posterImage);
+        Glide.with(context).load(posterUrl).g().f(R.drawable.placeholder_channel).into(posterImage);
         EpgDatabase epgDatabase = new EpgDatabase(context, 1);
 
         String dateData = epgDatabase.getTimeRange(channelId);
@@ -1335,9 +1333,8 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
      * No-op when the Exo player has already been released and nulled.
      */
     public final void pauseExo() {
-        O_2 player = exoPlayer;
-        if (player != null) {
-            player.S(false);
+        if (exoPlayer != null) {
+            exoPlayer.S(false);
             exoPlayer.C();
         }
     }
@@ -1507,7 +1504,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         programTitle.setText(currentTitle);
         programTime.setText(currentTimeRange);
 
-        ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(posterUrl).g()).f(R.drawable.placeholder_channel)).into(posterImage);
+        Glide.with(context).load(posterUrl).g().f(R.drawable.placeholder_channel).into(posterImage);
 
         if (epgEntryCount == 0) {
             headerTitle.setText(streamName);
@@ -1583,39 +1580,32 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
      * them.
      */
     public final void cancelPendingTasks() {
-        PlayerFollowUpTask subtitleTask = subtitleCheckTask;
-        if (subtitleTask != null) {
-            subtitleHandler.removeCallbacks(subtitleTask);
+        if (subtitleCheckTask != null) {
+            subtitleHandler.removeCallbacks(subtitleCheckTask);
         }
 
-        ScreenTask epgPoll = epgPollTask;
-        if (epgPoll != null) {
-            epgTaskHandler.removeCallbacks(epgPoll);
+        if (epgPollTask != null) {
+            epgTaskHandler.removeCallbacks(epgPollTask);
         }
 
-        ScreenTask volumeTask = volumeHideTask;
-        if (volumeTask != null) {
-            volumeHandler.removeCallbacks(volumeTask);
+        if (volumeHideTask != null) {
+            volumeHandler.removeCallbacks(volumeHideTask);
         }
 
-        Runnable hideTask = hideOverlayTask;
-        if (hideTask != null) {
-            hideOverlayHandler.removeCallbacks(hideTask);
+        if (hideOverlayTask != null) {
+            hideOverlayHandler.removeCallbacks(hideOverlayTask);
         }
 
-        ScreenTask controls = controlsTask;
-        if (controls != null) {
-            overlayHandler.removeCallbacks(controls);
+        if (controlsTask != null) {
+            overlayHandler.removeCallbacks(controlsTask);
         }
 
-        ScreenTask epgUpdate = epgUpdateRunnable;
-        if (epgUpdate != null) {
-            epgHandler.removeCallbacks(epgUpdate);
+        if (epgUpdateRunnable != null) {
+            epgHandler.removeCallbacks(epgUpdateRunnable);
         }
 
-        ScreenTask reload = reloadTask;
-        if (reload != null) {
-            reloadHandler.removeCallbacks(reload);
+        if (reloadTask != null) {
+            reloadHandler.removeCallbacks(reloadTask);
         }
     }
 
@@ -2073,8 +2063,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
                 showPlaybackControls();
 
                 String moviePoster = extras.getString("movie_poster_from_list");
-                ((RequestBuilder) ((RequestBuilder) Glide.with(self).load(moviePoster).g()).f(R.drawable.placeholder_poster))
-                        .into(posterImage);
+                Glide.with(self).load(moviePoster).g().f(R.drawable.placeholder_poster).into(posterImage);
                 break;
             }
 
@@ -2180,8 +2169,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
                 showPlaybackControls();
 
                 String moviePoster = extras.getString("movie_poster_from_list");
-                ((RequestBuilder) ((RequestBuilder) Glide.with(self).load(moviePoster).g()).f(R.drawable.placeholder_poster))
-                        .into(posterImage);
+                Glide.with(self).load(moviePoster).g().f(R.drawable.placeholder_poster).into(posterImage);
                 break;
             }
 
@@ -2921,12 +2909,8 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         H_2.i(!builder.w);
         builder.f = new x_2(loadControl, 0);
         (exoPlayer = builder.a()).U(exoMediaSourceFactory);
-        O_2 createdPlayer = exoPlayer;
-        ExoPlayerListener listener = new ExoPlayerListener(this);
-        createdPlayer.S.a(listener);
-        O_2 preparedPlayer = exoPlayer;
-        m0.d_2 audioAttributes = m0.d_2.b;
-        preparedPlayer.P();
+        exoPlayer.S.a(new ExoPlayerListener(this));
+        exoPlayer.P();
         // Volume starts at 90% unless "last_volume" holds an integer; for example "60" gives 0.6.
         // A value that fails to parse keeps 0.9 and 90.
         float volume = 0.9f;
