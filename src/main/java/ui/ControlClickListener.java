@@ -37,10 +37,10 @@ public final class ControlClickListener implements View.OnClickListener {
                 // Subtitles on/off, or the next audio track, through new track selection parameters.
                 if (activity.exoPlayer == null) return;
                 j0_2 builder = new j0_2();
-                builder.textDisabled = activity.exoMediaSourceFactory.textDisabled != (selector == 0);
-                builder.audioTrack = selector == 2 ? (activity.exoMediaSourceFactory.audioTrack + 1) % Math.max(O_2.mediaAudioTracks, 1)
-                        : activity.exoMediaSourceFactory.audioTrack;
-                activity.exoPlayer.U(activity.exoMediaSourceFactory = new k0_2(builder));
+                builder.textDisabled = activity.trackSelectionParameters.textDisabled != (selector == 0);
+                builder.audioTrack = selector == 2 ? (activity.trackSelectionParameters.audioTrack + 1) % Math.max(O_2.mediaAudioTracks, 1)
+                        : activity.trackSelectionParameters.audioTrack;
+                activity.exoPlayer.U(activity.trackSelectionParameters = new k0_2(builder));
                 Toast.makeText(activity, selector == 2 ? "AUDIO TRACK: " + (builder.audioTrack + 1)
                         : builder.textDisabled ? "SUBTITLES: OFF" : "SUBTITLES: ON", Toast.LENGTH_SHORT).show();
                 return;

@@ -31,7 +31,7 @@ public final class PlayerFollowUpTask implements Runnable {
                 activity.forwardIndicator.setVisibility(View.GONE);
                 return;
             case 3:
-                if (activity.exoPlayer != null) activity.exoPlayer.U(activity.exoMediaSourceFactory);
+                if (activity.exoPlayer != null) activity.exoPlayer.U(activity.trackSelectionParameters);
                 return;
             default:
         }

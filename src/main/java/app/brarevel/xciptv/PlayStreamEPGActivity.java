@@ -26,7 +26,6 @@ import Z3.H_2;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -207,7 +206,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     public O_2 exoPlayer;
     public FrameLayout videoContainer;
     public ArrayList programList;
-    public k0_2 exoMediaSourceFactory;
+    public k0_2 trackSelectionParameters;
     public ResumeDatabase dbHelper;
     /**
      * Despite its name, holds the EPG rows shown in epgList: HashMaps with "title", "description",
@@ -215,11 +214,11 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
      */
     public ArrayList resumeEntries;
     public boolean playerReady;
-    public WatchedDatabase recordingDao;
+    public WatchedDatabase watchedDatabase;
     public Handler subtitleHandler;
-    public RecordingDatabase recordReceiver;
+    public RecordingDatabase recordingDatabase;
     public PlayerFollowUpTask subtitleCheckTask;
-    public Profile profileUtil;
+    public Profile profile;
     /**
      * Index of the playing channel in streamList; key handlers move it by one and focusChannelList
      * selects it in channelList.
@@ -416,7 +415,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
      * "PlayStreamEPGActivityProgramAndMessageReceiver" action, and to LocalBroadcastManager again
      * in onPause and onDestroy.
      */
-    public final MessageReceiver resumeReceiver;
+    public final MessageReceiver messageReceiver;
 
     static {
         // Static constants are set once when the class loads, before any instance exists.
@@ -453,7 +452,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         statusText = "";
         enabled = true;
         touchListener = new GestureTouchListener(this, 4);
-        resumeReceiver = new MessageReceiver(this, 18);
+        messageReceiver = new MessageReceiver(this, 18);
     }
 
     /**
@@ -713,7 +712,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
             TextHelper.logConcat("PlayStreamEPGActivity - Rec_path -----", recPath, "XCIPTV_TAG");
             // The recording row is stored with status "Recorded" before playback starts, so it
             // exists even if the stream then fails.
-            recordReceiver.addRecording(recPath, streamName, streamUrl, "Recorded", "0", Methods.getDateTime());
+            recordingDatabase.addRecording(recPath, streamName, streamUrl, "Recorded", "0", Methods.getDateTime());
             // Record to file while still displaying the stream
             media.addOption(":sout=#duplicate{dst=display,dst=standard{access=file,mux=mp4,dst=" + recPath + "}}");
         }
@@ -870,8 +869,8 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
         if (++SeriesActivity.episodeIndex < SeriesActivity.episodes.length()) {
 
-            String epUserName = Encrypt.decrypt(profileUtil.username);
-            String epPassword = Encrypt.decrypt(profileUtil.password);
+            String epUserName = Encrypt.decrypt(profile.username);
+            String epPassword = Encrypt.decrypt(profile.password);
 
             try {
                 JSONObject selEpisode = SeriesActivity.episodes.getJSONObject(SeriesActivity.episodeIndex);
@@ -880,7 +879,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
                 // otherwise the portal value itself. User and password follow, so base S, user u,
                 // password p and episode id 123 with extension mkv give "S/series/u/p/123.mkv".
                 streamUrl = (("no".equals(AppPrefs.getInstance().getString("ORT_SERIES_PORTAL", "no")))
-                        ? Encrypt.decrypt(profileUtil.serverUrl)
+                        ? Encrypt.decrypt(profile.serverUrl)
                         : AppPrefs.getInstance().getString("ORT_SERIES_PORTAL", "no")) + "/series/" + epUserName
                         + "/" + epPassword + "/";
 
@@ -1102,7 +1101,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
         // The channel name is URL-encoded, other spaces are encoded as %20 and CR/LF runs removed
         // so that channel names and the decrypted token cannot break the query string.
-        String url = (Encrypt.decrypt(profileUtil.serverUrl) + "/server/get_epg_info?token="
+        String url = (Encrypt.decrypt(profile.serverUrl) + "/server/get_epg_info?token="
                 + Encrypt.decrypt(prefs.getString("token", null)) + "&ch_name=" + Uri.encode(epgChannelName)
                 + "&from_year=" + String.valueOf(Calendar.getInstance().get(Calendar.YEAR)) + "&from_month="
                 + Methods.getCurrentMonth() + "&to_month=" + Methods.getCurrentMonth()).replaceAll(" ", "%20")
@@ -1903,11 +1902,11 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
         ProfileDatabase profileDatabase = new ProfileDatabase(this, 0);
         dbHelper = new ResumeDatabase(this);
-        recordingDao = new WatchedDatabase(this, 0);
-        recordReceiver = new RecordingDatabase(self, 2);
+        watchedDatabase = new WatchedDatabase(this, 0);
+        recordingDatabase = new RecordingDatabase(self, 2);
         // Loads the profile named by ORT_PROFILE, falling back to "Default (XC)"; its encrypted
         // server URL, user name and password build the series and EPG URLs.
-        profileUtil = ProfileLoader.load("ORT_PROFILE", "Default (XC)", profileDatabase);
+        profile = ProfileLoader.load("ORT_PROFILE", "Default (XC)", profileDatabase);
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
 
@@ -2284,7 +2283,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         // read the static field.
         dataSourceFactory = PlayerUtils.buildDataSourceFactory(self, dataSourceFactory, userAgent);
         j0_2 parametersBuilder = new j0_2();
-        exoMediaSourceFactory = new k0_2(parametersBuilder);
+        trackSelectionParameters = new k0_2(parametersBuilder);
 
         String startPlayer = AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO");
         if (!"EXO".equals(startPlayer)) {
@@ -2335,9 +2334,8 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
             editor.commit();
         }
 
-        BroadcastReceiver receiver = resumeReceiver;
-        if (receiver.isOrderedBroadcast()) {
-            LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+        if (messageReceiver.isOrderedBroadcast()) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
         }
 
         // The VLC subtitle tasks posted by playOrResume are not in cancelPendingTasks, so their
@@ -2715,13 +2713,13 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         AppPrefs.getInstance().putBoolean("ORT_isPlayStreamEPGActivityVisible", false);
 
         Log.v("XCIPTV_TAG", "onPause()...");
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(resumeReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(messageReceiver);
 
         super.onPause();
     }
 
     /**
-     * Marks the screen visible and the user online, and passes resumeReceiver and its IntentFilter
+     * Marks the screen visible and the user online, and passes messageReceiver and its IntentFilter
      * to LocalBroadcastManager.
      */
     @Override
@@ -2734,9 +2732,9 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         else if ("VLC".equals(AppPrefs.getInstance().getString("ORT_WHICH_PLAYER", "EXO"))) ;
 
         playPauseButton.setBackgroundResource(R.drawable.ic_pause);
-        BroadcastReceiver receiver = resumeReceiver;
-        if (!receiver.isOrderedBroadcast()) {
-            LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("PlayStreamEPGActivityProgramAndMessageReceiver"));
+        if (!messageReceiver.isOrderedBroadcast()) {
+            LocalBroadcastManager.getInstance(this).registerReceiver(messageReceiver,
+                    new IntentFilter("PlayStreamEPGActivityProgramAndMessageReceiver"));
         }
 
         AppPrefs.getInstance().putBoolean("ORT_isUpdateUserInfoRequired", true);
@@ -2837,7 +2835,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
                 } else if (exoPlayer.v() > exoPlayer.A() - 120000L) {
                     dbHelper.deleteResume(uniqueId);
                     if ("SERIES".equals(AppPrefs.getInstance().getString("ORT_WHICH_CAT", "TV")))
-                        recordingDao.markWatched(uniqueId);
+                        watchedDatabase.markWatched(uniqueId);
 
                 } else {
                     dbHelper.deleteResume(uniqueId);
@@ -2857,7 +2855,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
                     } else if (vlcPlayer.getTime() > vlcPlayer.getLength() - 120000L) {
                         dbHelper.deleteResume(uniqueId);
                         if ("SERIES".equals(AppPrefs.getInstance().getString("ORT_WHICH_CAT", "TV")))
-                            recordingDao.markWatched(uniqueId);
+                            watchedDatabase.markWatched(uniqueId);
                     } else {
                         dbHelper.deleteResume(uniqueId);
                     }
@@ -2908,7 +2906,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         builder.c = new x_2(renderersFactory, 2);
         H_2.i(!builder.w);
         builder.f = new x_2(loadControl, 0);
-        (exoPlayer = builder.a()).U(exoMediaSourceFactory);
+        (exoPlayer = builder.a()).U(trackSelectionParameters);
         exoPlayer.S.a(new ExoPlayerListener(this));
         exoPlayer.P();
         // Volume starts at 90% unless "last_volume" holds an integer; for example "60" gives 0.6.

@@ -133,11 +133,11 @@ public class ControlsTest extends Screen {
         click(R.id.btn_audio);
         assertEquals(0, activity.exoPlayer.getTrackSelectionParameters().audioTrack);
         click(R.id.btn_audio);
-        assertEquals(1, activity.exoMediaSourceFactory.audioTrack);
-        assertTrue(activity.exoMediaSourceFactory.textDisabled);
+        assertEquals(1, activity.trackSelectionParameters.audioTrack);
+        assertTrue(activity.trackSelectionParameters.textDisabled);
         activity.exoPlayer.U(new m0.k0_2(new m0.j0_2()));
         idle(10000);
-        assertEquals(activity.exoMediaSourceFactory, activity.exoPlayer.getTrackSelectionParameters());
+        assertEquals(activity.trackSelectionParameters, activity.exoPlayer.getTrackSelectionParameters());
     }
 
     @Test

@@ -60,7 +60,7 @@ public class LifecycleTest extends Screen {
         String option = mediaOptions().get(3);
         assertTrue(option, option.startsWith(":sout=#duplicate{dst=display,dst=standard{access=file,mux=mp4,dst="
                 + folder.getPath() + "/NewsOne"));
-        assertEquals(1, activity.recordReceiver.getReadableDatabase().rawQuery("SELECT * FROM recordings", null).getCount());
+        assertEquals(1, activity.recordingDatabase.getReadableDatabase().rawQuery("SELECT * FROM recordings", null).getCount());
         assertEquals(397, folder.listFiles()[0].length());
         activity.recordButton.performClick();
         assertFalse(activity.isRecording);

@@ -113,8 +113,8 @@ public class LiveChannelTest extends Screen {
     public void storedUrlAndProfileAreDecrypted() throws Exception {
         String server = "http://localhost:1";
         launch("server", server, "ORT_LIVE_TV_EPG_MODE", "no");
-        assertEquals(server, Encrypt.decrypt(activity.profileUtil.serverUrl));
-        assertEquals("demo", Encrypt.decrypt(activity.profileUtil.username));
+        assertEquals(server, Encrypt.decrypt(activity.profile.serverUrl));
+        assertEquals("demo", Encrypt.decrypt(activity.profile.username));
         assertEquals("sample", Encrypt.decrypt(Base64.getEncoder().encodeToString("sample".getBytes("UTF-8"))));
         key(android.view.KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(server + "/live/demo/demo123/102.ts", PlayStreamEPGActivity.streamUrl);

@@ -203,7 +203,7 @@ public final class Start {
                             + " window=%dx%d recordings=%d%n  options=%s%n  media options=%s hw=%s%n", vlc.getMedia().getUri(),
                     vlc.isPlaying() ? "playing" : "paused", vlc.getTime() / 1000, vlc.getLength() / 1000, vlc.getVolume(),
                     vlc.getSpuTrack(), vlc.getAspectRatio(), vlc.getScale(), vlc.getVLCVout().getWindowWidth(),
-                    vlc.getVLCVout().getWindowHeight(), activity.recordReceiver.getReadableDatabase()
+                    vlc.getVLCVout().getWindowHeight(), activity.recordingDatabase.getReadableDatabase()
                             .rawQuery("SELECT * FROM recordings", null).getCount(), activity.libVlc.getOptions(), vlc.getMedia().getOptions(),
                     vlc.getMedia().isHWDecoderEnabled()));
         } else {
