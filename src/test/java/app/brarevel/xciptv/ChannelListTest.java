@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 
-/** Issue 3: zapping, categories, channel choice and the panel server's EPG. */
+/** Zapping, categories, channel choice and the panel server's EPG. */
 public class ChannelListTest extends Screen {
 
     @Test

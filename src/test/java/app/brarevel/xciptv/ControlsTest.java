@@ -11,7 +11,7 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: remote keys, control buttons, seek bars and touch. */
+/** Remote keys, control buttons, seek bars and touch. */
 public class ControlsTest extends Screen {
 
     private void click(int id) throws InterruptedException {

@@ -14,7 +14,7 @@ import db.WatchedDatabase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 4: films and series: resume offer, progress, end of media, player errors. */
+/** Films and series: resume offer, progress, end of media, player errors. */
 public class FilmSeriesTest extends Screen {
 
     private int resumeRow(String streamId) {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import settings.AppPrefs;
 
-/** Issue 6: VLC, recording, announcements, pushed messages and the screen's lifecycle. */
+/** VLC, recording, announcements, pushed messages and the screen's lifecycle. */
 public class LifecycleTest extends Screen {
 
     private List<String> mediaOptions() {

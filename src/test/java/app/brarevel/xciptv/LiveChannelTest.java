@@ -24,7 +24,7 @@ import model.EpgProgram;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: a live channel opens, with the rules it rests on. */
+/** A live channel opens, with the rules it rests on. */
 public class LiveChannelTest extends Screen {
 
     @Test
