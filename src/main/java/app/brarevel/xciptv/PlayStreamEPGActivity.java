@@ -639,11 +639,11 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     }
 
     /**
-     * Starts a new LibVLC session for str, replacing any running player. When recording is on, the
+     * Starts a new LibVLC session for url, replacing any running player. When recording is on, the
      * stream is also written to a file while it plays. For VOD and SERIES it may show the resume
      * dialog before playback continues, and it starts EPG polling for those categories.
      */
-    public final void playWithVlc(String str) {
+    public final void playWithVlc(String url) {
 
         // Labels change only when a different stream id starts, so replaying the same stream keeps
         // the current texts.
@@ -660,7 +660,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         }
         // Spaces are removed from the URL and the result stored in the static streamUrl before
         // Uri.parse sees it.
-        streamUrl = str.replaceAll(" ", "");
+        streamUrl = url.replaceAll(" ", "");
         // The previous player is released before a new LibVLC instance is created, so two sessions
         // never render at once.
         releasePlayers();
@@ -839,14 +839,14 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     }
 
     /**
-     * Same dialog layout as showMessageDialog but with the plain text str; the OK button's ui.DismissClickListener
+     * Same dialog layout as showMessageDialog but with the plain text message; the OK button's ui.DismissClickListener
      * listener holds only the dialog, with no follow-up action.
      */
-    public final void showMessage(String str) {
+    public final void showMessage(String message) {
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_message, null);
         AlertDialog dialog = new AlertDialog.Builder(self).create();
         ((TextView) DialogHelper.setup(dialog.getWindow(), new ColorDrawable(Color.parseColor("#4f000000")), dialog,
-                view, R.id.dialog_text)).setText(str);
+                view, R.id.dialog_text)).setText(message);
         Button dismissButton = (Button) view.findViewById(R.id.dialog_button);
 
         dismissButton.setText("OK");
@@ -1419,10 +1419,10 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
      * [starttime=A, stoptime=B, title=T, description=D]. Only programs ending after currentDate
      * are kept. The first kept program fills the current labels and the second the next ones.
      */
-    public final void parseEpgResponse(String str) {
+    public final void parseEpgResponse(String response) {
         Context context = this.self;
         try {
-            String[] entries = str.replaceAll("starttime=", "epg--starttime=").split("epg--");
+            String[] entries = response.replaceAll("starttime=", "epg--starttime=").split("epg--");
             // The first chunk holds the text before the first entry
             for (int i = 1; i < entries.length; i++) {
                 String[] split = entries[i].split("\\n");
@@ -1754,7 +1754,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
      * A failed EPG request leaves the previous rows and labels on screen.
      */
     @Override
-    public final void onRequestFailed(int i, String str, String str2) {
+    public final void onRequestFailed(int code, String message, String tag) {
         Log.d("XCIPTV_TAG", "PlayStreamEPGActivity -- onFailureJson Error");
     }
 
@@ -1845,9 +1845,9 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
      * activity.
      */
     @Override
-    public final void onResponse(String response, String str) {
+    public final void onResponse(String response, String tag) {
 
-        if ("getEPGEZS".equals(str)) {
+        if ("getEPGEZS".equals(tag)) {
 
             try {
                 parseEpgResponse(response);
@@ -2867,12 +2867,12 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     }
 
     /**
-     * Builds a new Exo player for str. It sets up the buffer thresholds, renderers and media
+     * Builds a new Exo player for url. It sets up the buffer thresholds, renderers and media
      * source factory, restores the saved volume and resize mode, and starts preparation. It then
      * either plays at once (TV, FAV) or checks for a resume point first (VOD, SERIES). Any
      * previous player is released at the start, so each call owns exactly one player.
      */
-    public final void playWithExo(String str) {
+    public final void playWithExo(String url) {
 
         Intent intent = getIntent();
         releasePlayers();
@@ -2947,7 +2947,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         }
 
         exoPlayer.S(true);
-        exoPlayer.Q(buildMediaSource(Uri.parse(str)));
+        exoPlayer.Q(buildMediaSource(Uri.parse(url)));
         exoPlayer.K();
         switch (AppPrefs.getInstance().getString("ORT_WHICH_CAT", "TV")) {
             case "TV":
