@@ -38,7 +38,8 @@ public final class ControlClickListener implements View.OnClickListener {
                 if (activity.exoPlayer == null) return;
                 j0_2 builder = new j0_2();
                 builder.textDisabled = activity.trackSelectionParameters.textDisabled != (selector == 0);
-                builder.audioTrack = selector == 2 ? (activity.trackSelectionParameters.audioTrack + 1) % Math.max(O_2.mediaAudioTracks, 1)
+                builder.audioTrack = selector == 2
+                        ? (activity.trackSelectionParameters.audioTrack + 1) % Math.max(O_2.mediaAudioTracks, 1)
                         : activity.trackSelectionParameters.audioTrack;
                 activity.exoPlayer.U(activity.trackSelectionParameters = new k0_2(builder));
                 Toast.makeText(activity, selector == 2 ? "AUDIO TRACK: " + (builder.audioTrack + 1)
@@ -76,7 +77,8 @@ public final class ControlClickListener implements View.OnClickListener {
                 if (!exo) {
                     activity.playWithVlc(PlayStreamEPGActivity.streamUrl);
                 }
-                Toast.makeText(activity, activity.isRecording ? "RECORDING STARTED" : "RECORDING STOPPED", Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, activity.isRecording ? "RECORDING STARTED" : "RECORDING STOPPED",
+                        Toast.LENGTH_SHORT).show();
                 return;
             case 9:
                 activity.playNextEpisode();

@@ -34,7 +34,8 @@ public final class LoadCategoryTask {
         ArrayList rows = new ArrayList<>();
         if ("recent search".equalsIgnoreCase(category) && activity.recentSearchList != null) {
             for (Object search : activity.recentSearchList) {
-                rows.addAll(StreamRepository.getStreams(activity, true, (String) search, activity.categoryFilter, category));
+                rows.addAll(StreamRepository.getStreams(activity, true, (String) search, activity.categoryFilter,
+                        category));
             }
         } else {
             rows = StreamRepository.getStreams(activity, false, "all", activity.categoryFilter, category);

@@ -85,7 +85,8 @@ public final class ScreenTask implements Runnable {
                     }
                     activity.headerTitle.setText(activity.streamName);
                     activity.titleText.setText(activity.streamName);
-                    LoadCategoryTask.loadEpg(activity, activity.dbHelper.getEpgChannelId(activity.streamId), activity.streamName);
+                    LoadCategoryTask.loadEpg(activity, activity.dbHelper.getEpgChannelId(activity.streamId),
+                            activity.streamName);
                 } catch (JSONException e) {
                 }
                 return;

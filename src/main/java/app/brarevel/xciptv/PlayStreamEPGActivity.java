@@ -479,8 +479,8 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
     /**
      * Shows messageText prefixed with "Message!" in the shared dialog layout on a translucent dark
-     * background; the OK button gets a ui.MessageOkClickListener listener that holds the dialog and the given action
-     * string.
+     * background; the OK button gets a ui.MessageOkClickListener that holds the dialog and the
+     * given action string.
      */
     public static void showMessageDialog(PlayStreamEPGActivity activity, String action) {
         PlayStreamEPGActivity context = activity.self;
@@ -839,8 +839,8 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     }
 
     /**
-     * Same dialog layout as showMessageDialog but with the plain text message; the OK button's ui.DismissClickListener
-     * listener holds only the dialog, with no follow-up action.
+     * Same dialog layout as showMessageDialog but with the plain text message; the OK button's
+     * ui.DismissClickListener holds only the dialog, with no follow-up action.
      */
     public final void showMessage(String message) {
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_message, null);
@@ -1164,7 +1164,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         }
 
         if (resumeEntries.size() > 0) {
-            // Rows are sorted with the EpgStartComparator(7) comparator before index 0 is treated as the current
+            // Rows are sorted with EpgStartComparator(7) before index 0 is treated as the current
             // program and index 1 as the next one.
             Collections.sort(resumeEntries, new EpgStartComparator(7));
         }
@@ -1618,7 +1618,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     }
 
     /**
-     * Asks whether to resume. Both buttons get a ResumeChoiceListener listener holding the dialog, with selector 0
+     * Asks whether to resume. Both buttons get a ResumeChoiceListener holding the dialog, with selector 0
      * for "Resume" and 1 for "From Start". The player is already paused or stopped by the caller
      * before this is shown.
      */
@@ -3051,7 +3051,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
     /**
      * Starts playback on the active player. Exo also schedules the subtitle check. For VLC, when
-     * "video_subtiltes_vlc" is "no" and this is not a trailer, PlayerFollowUpTask tasks (selectors 4 and 0) run
+     * "video_subtiltes_vlc" is "no" and this is not a trailer, PlayerFollowUpTasks (selectors 4 and 0) run
      * at 10 s and 11 s on vlcSubtitleHandler, which onDestroy clears.
      */
     public final void playOrResume() {
