@@ -133,17 +133,22 @@ import text.TextHelper;
 
 import ui.ControlClickListener;
 import ui.ControlFocusListener;
+import ui.DismissClickListener;
 import ui.EpgRowClickListener;
 import ui.ExoPlayerListener;
 import ui.GestureTouchListener;
 import ui.ListSlideListener;
 import ui.LoadCategoryTask;
 import ui.MapListAdapter;
+import ui.MessageOkClickListener;
 import ui.MessageReceiver;
 import ui.PlayerFollowUpTask;
+import ui.RecordClickListener;
 import ui.ResumeChoiceListener;
 import ui.ScreenTask;
 import ui.SeekBarListener;
+import ui.VideoGestureListener;
+import ui.VlcEventListener;
 
 public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
     /**
@@ -479,7 +484,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
     /**
      * Shows messageText prefixed with "Message!" in the shared dialog layout on a translucent dark
-     * background; the OK button gets a ui.MessageOkClickListener that holds the dialog and the
+     * background; the OK button gets a MessageOkClickListener that holds the dialog and the
      * given action string.
      */
     public static void showMessageDialog(PlayStreamEPGActivity activity, String action) {
@@ -490,7 +495,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
                 view, R.id.dialog_text)).setText("Message!\n" + activity.messageText);
         Button button = (Button) view.findViewById(R.id.dialog_button);
         button.setText("OK");
-        button.setOnClickListener(new ui.MessageOkClickListener(activity, dialog, action, 2));
+        button.setOnClickListener(new MessageOkClickListener(activity, dialog, action, 2));
         dialog.show();
     }
 
@@ -749,7 +754,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         }
 
         // The event listener is set before play() so no early player events are missed.
-        vlcPlayer.setEventListener(new ui.VlcEventListener(this, 16));
+        vlcPlayer.setEventListener(new VlcEventListener(this, 16));
         applyZoomMode(true);
 
         // TV and FAV play at once, as RADIO and CATCHUP do in the last branch. VOD and SERIES
@@ -840,7 +845,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
     /**
      * Same dialog layout as showMessageDialog but with the plain text message; the OK button's
-     * ui.DismissClickListener holds only the dialog, with no follow-up action.
+     * DismissClickListener holds only the dialog, with no follow-up action.
      */
     public final void showMessage(String message) {
         View view = LayoutInflater.from(self).inflate(R.layout.dialog_message, null);
@@ -851,7 +856,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
         dismissButton.setText("OK");
 
-        dismissButton.setOnClickListener(new ui.DismissClickListener(dialog, 3));
+        dismissButton.setOnClickListener(new DismissClickListener(dialog, 3));
 
         dialog.show();
     }
@@ -1925,7 +1930,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
 
         channelPosition = 0;
         announcementInterval = "1";
-        gestureDetector = new GestureDetector(this, new ui.VideoGestureListener(this, 2));
+        gestureDetector = new GestureDetector(this, new VideoGestureListener(this, 2));
 
         headerTitle = (TextView) findViewById(R.id.header_title);
         programTitle = (TextView) findViewById(R.id.program_title);
@@ -2252,7 +2257,7 @@ public class PlayStreamEPGActivity extends Activity implements VolleyCallback {
         rewindButton.setOnClickListener(new ControlClickListener(this, 5));
         forwardButton.setOnClickListener(new ControlClickListener(this, 6));
         playPauseButton.setOnClickListener(new ControlClickListener(this, 7));
-        recordButton.setOnClickListener(new ui.RecordClickListener(this, 19));
+        recordButton.setOnClickListener(new RecordClickListener(this, 19));
         recordingButton.setOnClickListener(new ControlClickListener(this, 8));
         subtitleButton.setOnFocusChangeListener(new ControlFocusListener(this, 0));
         lockButton.setOnFocusChangeListener(new ControlFocusListener(this, 1));
