@@ -32,7 +32,6 @@ public class O_2 {
     private final Runnable endCheck = this::checkEnd;
     private O0.a_2 mediaSource;
     private m0.k0_2 trackParameters;
-    private m0.d_2 audioAttributes;
     private boolean playWhenReady;
     private int state = 1;
     private int repeatMode;
@@ -143,9 +142,8 @@ public class O_2 {
     public void c0() {
     }
 
-    /** Default audio attributes. */
+    /** Default audio attributes; the stand-in plays no sound. */
     public void P() {
-        audioAttributes = m0.d_2.b;
     }
 
     public boolean isPlaying() {
